@@ -15,7 +15,7 @@ public class GameSDKApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        String currentProcessName = getProcessName();
+        String currentProcessName = getCurrentProcessName();
         // Initialise only in the main process, whose name equals the package name, or when no name
         // can be resolved. Other processes of the app skip SDKAppManager setup.
         if (TextUtils.isEmpty(currentProcessName) || getPackageName().equals(currentProcessName)) {
@@ -27,7 +27,7 @@ public class GameSDKApplication extends Application {
         SDKAppManager.getInstance().init(this, 1037, Constant.class, ResConstant.class);
     }
 
-    private String getProcessName() {
+    private String getCurrentProcessName() {
         String processName = AppUtil.getCurrentProcessName(this);
         if (TextUtils.isEmpty(processName)) {
             processName = AppUtil.getProcessName(android.os.Process.myPid());

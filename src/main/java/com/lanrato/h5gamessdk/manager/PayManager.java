@@ -261,6 +261,7 @@ public class PayManager {
 											new Bundle());
 							GDTReportManager.getInstance().reportGDTPayNumData();
 							GDTReportManager.getInstance().reportGDTPayData();
+							ThirdDataReportManager.getInstance(activity).reportPurchase(listPayInfo.get(index).getMoney());
 							listPayInfo.get(index).setIsSuccess(true);
 							listPayInfo.remove(index);
 						} else if (0 == paramObject.optInt("code")) {
@@ -516,7 +517,7 @@ public class PayManager {
 		String path = "pages/index/index?appId=" + appId + "&prepayId=" + prepayId;
 		req.userName = originalId; // 填小程序原始id
 		req.path = path; // 拉起小程序时带的参数
-		req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+		req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
 		api.sendReq(req);
 	}
 }
