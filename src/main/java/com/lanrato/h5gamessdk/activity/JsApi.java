@@ -106,6 +106,7 @@ public class JsApi implements IWebUrl {
 		String result = "";
 		if( !supportMethod(methodName)){
 			SDKJSResult<Object> jsResult = new SDKJSResult<Object>();
+			jsResult.resultObj = new JSONObject();
 			result = jsResult.getNoSuchMethodResult(methodName).toString();
 			return result;
 		}

@@ -1,0 +1,175 @@
+package com.lanrato.h5gamessdk.web;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.branefen.baselibs.utils.ApplicationPrefUtils;
+import com.lanrato.h5gamessdk.SQGamesSDK;
+import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
+import com.lanrato.h5gamessdk.callback.CallbackManager;
+import com.lanrato.h5gamessdk.floatview.FloatDialog;
+import com.lanrato.h5gamessdk.floatview.FloatMenuItem;
+import com.lanrato.h5gamessdk.floatview.FloatView2;
+import com.lanrato.h5gamessdk.floatview.FloatViewManager;
+import com.lanrato.h5gamessdk.floatview.TextTipsView;
+import com.lanrato.h5gamessdk.model.UserInformation;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.SdkServer;
+
+/** The float ball and its menu, each job as the game meets it. */
+public class FloatViewTest extends WebTestBase {
+
+    @Test
+    public void ballShowsAfterLoginFollowsTheGameAndGoesOnDestroy() {
+        login();
+        FloatView2 ball = ball();
+        assertTrue(ball.isShowing());
+        game.pause();
+        idle(0);
+        assertFalse(ball.isShowing());
+        game.resume();
+        idle(0);
+        assertTrue(ball.isShowing());
+        SQGamesSDK.getInstance().hideFloatView(act);
+        idle(0);
+        assertFalse(ball.isShowing());
+        SQGamesSDK.getInstance().displayFloatView(act);
+        idle(0);
+        assertTrue(ball.isShowing());
+        game.pause().stop().destroy();
+        idle(0);
+        assertFalse(ball.isShowing());
+        assertNull(FloatViewManager.getInstance().getFloatView());
+    }
+
+    @Test
+    public void dragSnapsToTheNearerEdgeAndTheNextBallStartsThere() {
+        login();
+        int right = FloatViewManager.screenWidth - ball().getFloatSize();
+        drag(10, 100, 250, 200); // released right of the middle, 100 lower
+        assertArrayEquals(new int[]{right, 100}, ball().getFloatPosition());
+        assertEquals(2, ApplicationPrefUtils.getInt(act, "KEY_FLOAT_SIDE", 0));
+        assertEquals(100, ApplicationPrefUtils.getInt(act, "KEY_FLOAT_Y", 0));
+
+        FloatViewManager.getInstance().destroyFloatView();
+        SQGamesSDK.getInstance().displayFloatView(act);
+        idle(0);
+        assertArrayEquals(new int[]{right, 100}, ball().getFloatPosition());
+        assertFalse(ball().isFloatLeftShow());
+        drag(20, 20, 60, 320);
+        assertArrayEquals(new int[]{0, 300}, ball().getFloatPosition());
+        assertEquals(1, ApplicationPrefUtils.getInt(act, "KEY_FLOAT_SIDE", 0));
+        assertEquals(300, ApplicationPrefUtils.getInt(act, "KEY_FLOAT_Y", 0));
+    }
+
+    @Test
+    public void tapOpensMenuWhoseItemsOpenTheirPages() {
+        SdkServer.setInitConfig("{\"code\":1,\"data\":{\"floatConfig\":{\"shareStatus\":1,\"shareQrcode\":\"{base}/files/share.png\","
+                + "\"sort\":{\"bbs\":\"{base}/bbs.html\",\"activity\":\"{base}/a.html\",\"coupon\":\"c\",\"wx\":\"w\"}}}}");
+        login();
+        FloatDialog menu = tapBall();
+        assertTrue(menu.isShowing());
+        assertEquals(UserInformation.getInstance().getmUser().getShow_account(),
+                ((TextView) in(menu.getContentView(), "sdk_float_dialog_text_account_name")).getText().toString());
+        GridView grid = in(menu.getContentView(), "sdk_float_dialog_grid_menu");
+        String[] expected = {"分享 /files/share.png", "帐号 pagetype=1&", "礼包 pagetype=2&", "公告 pagetype=4&", "客服 pagetype=3&",
+                "论坛 pagetype=7&", "活动 pagetype=5&", "优惠券 pagetype=6&", "公众号 pagetype=8&"};
+        assertEquals(expected.length, grid.getCount());
+        for (int i = 0; i < expected.length; i++) {
+            grid.performItemClick(null, i, 0);
+            Intent page = nextStarted();
+            assertEquals(expected[i].split(" ")[0], page.getStringExtra("title"));
+            assertTrue(expected[i], page.getStringExtra("url").contains(expected[i].split(" ")[1]));
+        }
+        idle(0);
+        assertFalse(menu.isShowing());
+        assertTrue(ball().isShowing());
+    }
+
+    @Test
+    public void shareRedPointStaysUntilActivityOrShareIsOpenedAndCloseKeepsTheBall() {
+        login();
+        View dot = in(ball().getContentView(), "sdk_float_img_redpoint_right"); // ball on the left edge
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        FloatDialog menu = tapBall();
+        GridView grid = in(menu.getContentView(), "sdk_float_dialog_grid_menu");
+        FloatMenuItem share = (FloatMenuItem) grid.getItemAtPosition(0);
+        assertTrue(share.getMenuTitle(), share.isShowRedPoint());
+        grid.performItemClick(null, 5, 0);
+        assertEquals("活动", nextStarted().getStringExtra("title"));
+        idle(1000);
+        assertFalse(share.isShowRedPoint());
+        assertEquals(View.GONE, dot.getVisibility());
+
+        FloatViewManager.getInstance().destroyFloatView();
+        SQGamesSDK.getInstance().displayFloatView(act);
+        idle(0);
+        assertEquals(View.GONE, in(ball().getContentView(), "sdk_float_img_redpoint_right").getVisibility());
+        menu = tapBall();
+        assertFalse(((FloatMenuItem) menu.getMenuList().get(0)).isShowRedPoint());
+        in(menu.getContentView(), "sdk_float_dialog_btn_close").performClick();
+        idle(0);
+        assertFalse(menu.isShowing());
+        assertTrue(ball().isShowing());
+    }
+
+    @Test
+    public void voucherTipShowsOnceADayWhenThereAreVouchers() {
+        login();
+        FloatViewManager.getInstance().setTextTipVouchersCount(0);
+        idle(600);
+        assertFalse(latestPopup() instanceof TextTipsView);
+        FloatViewManager.getInstance().setTextTipVouchersCount(3);
+        idle(600);
+        PopupWindow tip = latestPopup();
+        assertTrue(tip instanceof TextTipsView && tip.isShowing());
+        assertTrue(((TextView) tip.getContentView()).getText().toString().contains("3张代金券"));
+        idle(2500);
+        assertFalse(tip.isShowing());
+        FloatViewManager.getInstance().setTextTipVouchersCount(4);
+        idle(600);
+        assertFalse(tip.isShowing());
+        FloatDialog menu = tapBall();
+        assertEquals("4张", ((TextView) in(menu.getContentView(), "sdk_float_dialog_tv_vouchers_count")).getText().toString());
+        in(menu.getContentView(), "sdk_float_dialog_text_vouchers").performClick();
+        assertTrue(nextStarted().getStringExtra("url").contains("pagetype=6&"));
+    }
+
+    @Test
+    public void menuLogoutLogsOutDropsTheBallAndOpensLogin() {
+        login();
+        List<String> got = new ArrayList<>();
+        CallbackManager.getInstance().setCallback(6, record(got));
+        SQGamesSDK.getInstance().sqSDKBackLoginViewListener(record(got));
+        FloatView2 old = ball();
+        in(tapBall().getContentView(), "sdk_float_dialog_btn_logout").performClick();
+        idle(0);
+        assertEquals(Arrays.asList("ok 1"), got);
+        assertFalse(UserInformation.getInstance().isLogin());
+        assertFalse(old.isShowing());
+        assertNull(FloatViewManager.getInstance().getFloatView());
+        assertEquals(CallbackManager.getInstance().getCallback(4), CallbackManager.getInstance().getCallback(2));
+        startNext(SDKLoginActivity.class);
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+}
