@@ -121,6 +121,8 @@ public class MainFragment extends BaseFragment {
         if (v.equals(tv_go_back)) {
             // 后退，第三方选择界面
             ThirdLoginManager.getInstance().login(getActivity());
+            // leave: a one-key success logs in from the game, any other result opens a new login screen
+            getActivity().finish();
         } else if (v.equals(tv_guest_login)) {
             // 游客登录
             loginPresenter.guestLogin(getActivity(), null, loginCallback);

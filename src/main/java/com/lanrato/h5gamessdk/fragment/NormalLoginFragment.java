@@ -344,6 +344,7 @@ public class NormalLoginFragment extends BaseUserFragment implements AdapterView
             et_login.setText(accountInfo.get(0).getName());
             et_login_pwd.setText(accountInfo.get(0).getPwd());
             et_login.setSelection(accountInfo.get(0).getName().length());
+            isPwdDisplay = false; // the eye's flag follows the masked saved password
             changePwdDisplayState(et_login_pwd, false);
         }
     }
