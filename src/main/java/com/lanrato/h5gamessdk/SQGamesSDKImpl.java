@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.lanrato.gamessdk.modules.login.ThirdLoginManager;
@@ -119,6 +121,8 @@ public class SQGamesSDKImpl {
     }
 
     public void sdkLogout(Activity activity, BaseGameSDKCallback callback) {
+        // kept for the logouts the SDK starts itself (JS sdkChangeAccount, float menu), which read type 6
+        CallbackManager.getInstance().setCallback(CALLBACK_LOGOUT, callback);
         sdkLogout(activity, false, callback);
     }
 
@@ -127,7 +131,13 @@ public class SQGamesSDKImpl {
         UserInformation.getInstance().setmUser(new SQUserInfo());
         ApplicationPrefUtils.setString(activity, "app_pst", "");
         FloatViewManager.getInstance().hideFloatView();
-        FloatViewManager.getInstance().destroyFloatView();
+        // after the float's posted show/hide (they read its field), which would otherwise meet null
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                FloatViewManager.getInstance().destroyFloatView();
+            }
+        });
         if (callback != null) {
             callback.onSuccess(1, new Bundle());
         }
@@ -200,7 +210,13 @@ public class SQGamesSDKImpl {
     }
 
     public void onDestroy(Activity activity) {
-        FloatViewManager.getInstance().destroyFloatView();
+        // posted like in sdkLogout: onPause/onStop may have posted a hide that reads the float's field
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                FloatViewManager.getInstance().destroyFloatView();
+            }
+        });
         PayManager.getInstance().pauseTimerTask();
     }
 }
