@@ -104,6 +104,6 @@ public class LoginPresenterImpl implements LoginPresenter {
 
     @Override
     public void toMainView(FragmentActivity activity) {
-
+        SDKFragmentManager.getInstance().goFragmentView(activity, SDKFragmentManager.MAIN);
     }
 }

@@ -147,6 +147,11 @@ public class LoginRulesTest extends LoginTestBase {
         assertSame(main, visible(login));
         click(login, "tv_phone_login");
         assertSame(phone, visible(login));
+        click(login, "tv_go_back"); // the back arrow leads to MAIN
+        assertSame(main, visible(login));
+        login.onBackPressed();
+        idle();
+        assertSame(phone, visible(login));
         login.onBackPressed();
         idle();
         assertFalse(login.isFinishing());
