@@ -5,17 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.game.cqjycqsb.MainActivity;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
 import com.lanrato.h5gamessdk.manager.AccountManager;
-import com.lanrato.h5gamessdk.manager.InitConfigManager;
 import com.lanrato.h5gamessdk.view.SQNoticeDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -29,8 +26,7 @@ public class ExampleGameTest extends SdkTestBase {
 
     @Test
     public void exampleGameInitsThenOpensLogin() {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor("init config", () -> !InitConfigManager.getInstance().getInitConfig().isEmpty());
+        startExampleGame();
         waitFor("startup report", () -> SdkServer.lastRequest("FIRST_REPORT_V2") != null);
         assertEquals("1000", SdkServer.lastRequest("INIT_URL").params.get("gameId"));
 

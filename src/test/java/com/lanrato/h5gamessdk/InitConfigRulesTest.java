@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.lanrato.h5gamessdk.activity.WebViewActivity;
 import com.lanrato.h5gamessdk.floatview.FloatConfig;
@@ -19,11 +18,8 @@ import com.lanrato.h5gamessdk.manager.InitConfigManager;
 import com.lanrato.h5gamessdk.model.UserInformation;
 import com.lanrato.h5gamessdk.view.SQSplashView;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.SdkServer;
@@ -73,7 +69,7 @@ public class InitConfigRulesTest extends SdkTestBase {
         initWith("{\"splashConfig\":{\"isShowSplash\":1,\"showTime\":1000,\"splashMsgs\":[\"m1\",\"\"]}}");
         Dialog splash = ShadowDialog.getLatestDialog();
         assertTrue(splash instanceof SQSplashView && splash.isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        idleFor(1100);
         assertFalse(splash.isShowing());
     }
 }

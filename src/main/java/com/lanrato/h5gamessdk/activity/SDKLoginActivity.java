@@ -29,6 +29,10 @@ public class SDKLoginActivity extends FragmentActivity {
                 finish();
             }
         });
+        // 新打开的登录界面不退回到之前已关闭界面的Fragment
+        if (savedInstanceState == null) {
+            SDKFragmentManager.getInstance().clearFragmentStack();
+        }
         // 本地有账号和token时自动登录，否则进入登录主界面
         String account = ApplicationPrefUtils.getString(this, "login_account", "");
         String token = ApplicationPrefUtils.getString(this, "app_pst", "");

@@ -91,6 +91,13 @@ public class SDKFragmentManager {
         SDKFragmentManager.contain_layout = contain_layout;
     }
 
+    /**
+     * 清空回退栈（新打开的登录界面调用）
+     */
+    public void clearFragmentStack() {
+        fragmentSDKStack = new SDKStack<>();
+    }
+
     /*---------------------------------Fragment的入栈出栈操作--------------------------------- */
 
     /**

@@ -17,8 +17,8 @@ import android.widget.PopupWindow;
 
 import com.branefen.baselibs.utils.ApplicationPrefUtils;
 import com.branefen.baselibs.utils.ResourceMan;
+import com.lanrato.h5gamessdk.SQGamesSDK;
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
-import com.lanrato.h5gamessdk.activity.WebViewActivity;
 import com.lanrato.h5gamessdk.fragment.NormalLoginFragment;
 import com.lanrato.h5gamessdk.manager.AccountManager;
 import com.lanrato.h5gamessdk.model.Account;
@@ -77,7 +77,7 @@ public class LoginRulesTest extends LoginTestBase {
         assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
 
         click(login, "tv_go_find_pwd");
-        String url = shadowOf(app).getNextStartedActivity().getStringExtra("url");
+        String url = nextStarted().getStringExtra("url");
         assertTrue(url, url.startsWith(LocalConstant.FORGET_PWD) && url.contains("login_account=y2"));
     }
 
@@ -157,6 +157,18 @@ public class LoginRulesTest extends LoginTestBase {
         assertFalse(login.isFinishing());
         login.onBackPressed();
         assertTrue(login.isFinishing());
+
+        // a login screen closed on PHONE_INIT leaves nothing for the next one to go back to
+        idleFor(600);
+        SQGamesSDK.getInstance().sqSDKLogin(game, null);
+        SDKLoginActivity again = startNext(SDKLoginActivity.class);
+        click(again, "tv_phone_login");
+        again.finish();
+        idleFor(600);
+        SQGamesSDK.getInstance().sqSDKLogin(game, null);
+        SDKLoginActivity third = startNext(SDKLoginActivity.class);
+        third.onBackPressed();
+        assertTrue(third.isFinishing());
     }
 
     @Test
@@ -217,15 +229,6 @@ public class LoginRulesTest extends LoginTestBase {
         field.requestFocus();
         view(login, "et_login_pwd").requestFocus();
         idle();
-    }
-
-    private static Fragment visible(SDKLoginActivity login) {
-        for (Fragment f : login.getSupportFragmentManager().getFragments()) {
-            if (f.isVisible()) {
-                return f;
-            }
-        }
-        return null;
     }
 
     private String string(String name) {

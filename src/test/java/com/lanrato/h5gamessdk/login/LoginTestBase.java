@@ -2,11 +2,9 @@ package com.lanrato.h5gamessdk.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -15,7 +13,6 @@ import com.lanrato.h5gamessdk.BaseGameSDKCallback;
 import com.lanrato.h5gamessdk.SQGamesSDK;
 import com.lanrato.h5gamessdk.SdkTestBase;
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
-import com.lanrato.h5gamessdk.floatview.FloatViewManager;
 import com.lanrato.h5gamessdk.fragment.MainFragment;
 import com.lanrato.h5gamessdk.fragment.NormalLoginFragment;
 import com.lanrato.h5gamessdk.fragment.PhoneCodeFragment;
@@ -30,7 +27,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -80,8 +76,7 @@ abstract class LoginTestBase extends SdkTestBase {
         assertEquals(account, saved.get(saved.size() - 1).getName());
         assertTrue("login screen closed", login.isFinishing());
         idle();
-        assertTrue("float ball", FloatViewManager.getInstance().getFloatView() != null
-                && FloatViewManager.getInstance().getFloatView().isShowing());
+        assertTrue("float ball", floatShown());
         return user;
     }
 
@@ -93,14 +88,6 @@ abstract class LoginTestBase extends SdkTestBase {
         try (InputStream in = conn.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             return new JSONObject(s.next()).getJSONObject("data").getString("token");
         }
-    }
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     protected static void click(Activity a, String id) {
@@ -123,9 +110,14 @@ abstract class LoginTestBase extends SdkTestBase {
 
     /** Tag (layout name) of the fragment the login screen shows. */
     protected static String screen(SDKLoginActivity login) {
+        Fragment shown = visible(login);
+        return shown == null ? null : shown.getTag().replace("sq_h5_sdk_", "").replace("_fragment_layout", "");
+    }
+
+    protected static Fragment visible(SDKLoginActivity login) {
         for (Fragment f : login.getSupportFragmentManager().getFragments()) {
             if (f.isVisible()) {
-                return f.getTag().replace("sq_h5_sdk_", "").replace("_fragment_layout", "");
+                return f;
             }
         }
         return null;

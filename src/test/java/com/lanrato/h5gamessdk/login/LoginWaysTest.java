@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -133,7 +132,7 @@ public class LoginWaysTest extends LoginTestBase {
     @Test
     public void oneKey() {
         startGame();
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        nextStarted();
         // "other way" on the one-key page: the SDK's own screen, with MAIN's back button to return
         ThirdLoginManager.getInstance().getThirdLoginCallBacK().loginResult(ThirdLoginManager.CODE_LOGIN_OTHER_WAY, "other");
         SDKLoginActivity login = startNext(SDKLoginActivity.class);

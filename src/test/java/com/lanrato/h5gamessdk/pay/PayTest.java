@@ -3,7 +3,6 @@ package com.lanrato.h5gamessdk.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.game.cqjycqsb.MainActivity;
@@ -11,6 +10,7 @@ import android.game.cqjycqsb.wxapi.WXEntryActivity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
+import android.webkit.WebView;
 
 import com.branefen.baselibs.utils.ApplicationPrefUtils;
 import com.lanrato.h5gamessdk.SQGamesSDK;
@@ -54,7 +54,7 @@ public class PayTest extends PayTestBase {
                 URLDecoder.decode(url.getQueryParameter("payData"), "UTF-8"), Base64.NO_WRAP)));
 
         game.pause(); // the pay page covers the game
-        js(page, "sdkCloseBox", "{}");
+        js(view(page, "sq_h5_sdk_webview"), "sdkCloseBox", "{}");
         await("first answer", () -> !results.isEmpty());
         assertEquals("[failure -10006 订单未支付]", results.toString());
         assertEquals("S7", payQueries().get(0).params.get("sname"));
@@ -64,7 +64,7 @@ public class PayTest extends PayTestBase {
         queue().get(0).setRequestTime(queue().get(0).getRequestTime() - 4);
         long end = System.currentTimeMillis() + 2500;
         while (System.currentTimeMillis() < end) {
-            idle(100);
+            idleFor(100);
             Thread.sleep(50);
         }
         assertEquals(1, payQueries().size());
@@ -83,16 +83,17 @@ public class PayTest extends PayTestBase {
         SdkServer.setInitConfig(config.toString());
         ActivityController<MainActivity> game = startGameAndLogIn();
         SQGamesSDK.getInstance().sqSDKGamePay(game.get(), order("CP2001"), payCallback);
-        idle(1000);
+        idleFor(1000);
         WebViewActivity realName = nextWebPage();
+        WebView realNameWeb = view(realName, "sq_h5_sdk_webview");
         assertEquals(Uri.parse(LocalConstant.SDK_REALNAME_URL).getPath(), Uri.parse(realName.getIntent().getStringExtra("url")).getPath());
 
         realName.onBackPressed();
-        js(realName, "sdkCloseBox", "{}");
+        js(realNameWeb, "sdkCloseBox", "{}");
         assertFalse(realName.isFinishing());
         assertEquals("请先完成实名认证", ShadowToast.getTextOfLatestToast());
-        js(realName, "sdkSyncAdult", "{\"adult\":\"1\"}");
-        js(realName, "sdkCloseBox", "{}");
+        js(realNameWeb, "sdkSyncAdult", "{\"adult\":\"1\"}");
+        js(realNameWeb, "sdkCloseBox", "{}");
         assertTrue(realName.isFinishing());
         WebViewActivity pay = nextWebPage();
         assertEquals(Uri.parse(LocalConstant.SDK_PAY_URL).getPath(), Uri.parse(pay.getIntent().getStringExtra("url")).getPath());
@@ -105,7 +106,7 @@ public class PayTest extends PayTestBase {
         SQGamesSDK.getInstance().sqSDKGamePay(game.get(), order("CP3001"), payCallback);
         WebViewActivity page = nextWebPage();
         List<BaseReq> sent = recordSendReq();
-        js(page, "sdkAppPay", "{\"app_id\":\"wxa1\",\"original_id\":\"gh_31\",\"prepay_id\":\"wx3001\"}");
+        js(view(page, "sq_h5_sdk_webview"), "sdkAppPay", "{\"app_id\":\"wxa1\",\"original_id\":\"gh_31\",\"prepay_id\":\"wx3001\"}");
         WXLaunchMiniProgram.Req req = (WXLaunchMiniProgram.Req) sent.get(0);
         assertEquals("gh_31", req.userName);
         assertEquals("pages/index/index?appId=wxa1&prepayId=wx3001", req.path);
@@ -114,7 +115,7 @@ public class PayTest extends PayTestBase {
         WXEntryActivity entry = launchResponse("TRUE");
         assertEquals("支付成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(entry.isFinishing());
-        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent back = nextStarted();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
     }
 
@@ -123,7 +124,7 @@ public class PayTest extends PayTestBase {
         ActivityController<MainActivity> game = startGameAndLogIn();
         SQGamesSDK.getInstance().sqSDKGamePay(game.get(), order("CP3002"), payCallback);
         List<BaseReq> sent = recordSendReq();
-        js(nextWebPage(), "sdkAppPay", "{\"app_id\":\"wxa1\",\"original_id\":\"gh_31\"}");
+        js(view(nextWebPage(), "sq_h5_sdk_webview"), "sdkAppPay", "{\"app_id\":\"wxa1\",\"original_id\":\"gh_31\"}");
         assertTrue(sent.isEmpty());
         assertEquals("支付失败，缺少必要参数[-1]", ShadowToast.getTextOfLatestToast());
 

@@ -1,31 +1,24 @@
 package com.lanrato.h5gamessdk.pay;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.game.cqjycqsb.MainActivity;
 import android.os.Bundle;
-import android.os.Looper;
-import android.webkit.WebView;
 
 import com.lanrato.h5gamessdk.BaseGameSDKCallback;
 import com.lanrato.h5gamessdk.SdkTestBase;
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
 import com.lanrato.h5gamessdk.activity.WebViewActivity;
-import com.lanrato.h5gamessdk.manager.InitConfigManager;
 import com.lanrato.h5gamessdk.manager.PayManager;
 import com.lanrato.h5gamessdk.model.SQPayInfo;
 import com.lanrato.h5gamessdk.model.UserInformation;
 
-import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.SdkServer;
@@ -55,24 +48,18 @@ abstract class PayTestBase extends SdkTestBase {
 
     /** The example game started, its init answered, and a guest logged in on the SDK's login screen. */
     static ActivityController<MainActivity> startGameAndLogIn() {
-        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor("init config", () -> !InitConfigManager.getInstance().getInitConfig().isEmpty());
+        ActivityController<MainActivity> game = startExampleGame();
         SDKLoginActivity login = startNext(SDKLoginActivity.class);
         view(login, "tv_guest_login").performClick();
         waitFor("guest login", () -> UserInformation.getInstance().isLogin());
-        idle(600); // past SDKUtil.isFastClick
+        idleFor(600); // past SDKUtil.isFastClick
         return game;
     }
 
-    /** Runs the main looper for ms of Robolectric's clock (the poller waits 500 ms on it). */
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Like waitFor, but lets Robolectric's clock run, so the poller's delayed query goes out. */
+    /** Like waitFor, but lets Robolectric's clock run (the poller waits 500 ms on it), so its delayed query goes out. */
     static void await(String what, BooleanSupplier condition) {
         waitFor(what, () -> {
-            idle(100);
+            idleFor(100);
             return condition.getAsBoolean();
         });
     }
@@ -81,22 +68,16 @@ abstract class PayTestBase extends SdkTestBase {
     static WebViewActivity nextWebPage() {
         Intent intent;
         do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            intent = nextStarted();
         } while (intent != null && !WebViewActivity.class.getName().equals(intent.getComponent().getClassName()));
         assertNotNull("no web page started", intent);
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        idle(0);
+        idle();
         return page;
     }
 
     static List<SdkServer.Request> payQueries() {
-        List<SdkServer.Request> found = new ArrayList<>();
-        for (SdkServer.Request request : SdkServer.requests()) {
-            if ("SDK_PAY_RESULT_URL".equals(request.name)) {
-                found.add(request);
-            }
-        }
-        return found;
+        return requests("SDK_PAY_RESULT_URL");
     }
 
     @SuppressWarnings("unchecked")
@@ -106,13 +87,5 @@ abstract class PayTestBase extends SdkTestBase {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** Calls a JS bridge method of a web page as the page's script would. */
-    static String js(WebViewActivity page, String method, String json) throws Exception {
-        Object bridge = shadowOf((WebView) view(page, "sq_h5_sdk_webview")).getJavascriptInterface("_dsbridge");
-        Method call = bridge.getClass().getMethod("call", String.class, String.class);
-        call.setAccessible(true);
-        return (String) call.invoke(bridge, method, json);
     }
 }

@@ -4,29 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.game.cqjycqsb.MainActivity;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.PopupWindow;
 
 import com.branefen.baselibs.utils.ApplicationPrefUtils;
-import com.branefen.baselibs.utils.ResourceMan;
 import com.lanrato.h5gamessdk.SQGamesSDK;
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
 import com.lanrato.h5gamessdk.activity.WebViewActivity;
-import com.lanrato.h5gamessdk.floatview.FloatView2;
 import com.lanrato.h5gamessdk.floatview.FloatViewManager;
 import com.lanrato.h5gamessdk.model.UserInformation;
 
-import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,25 +38,26 @@ public class AccountFlowTest extends GameFlowBase {
     public void logoutClearsUserTokenAndBallAndCallsBack() {
         MainActivity act = startGame();
         guestLogin(act);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(floatShown());
-        Calls logout = new Calls();
-        SQGamesSDK.getInstance().sqSDKLogout(act, logout);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("ok 1"), logout.got);
+        List<String> logout = new ArrayList<>();
+        SQGamesSDK.getInstance().sqSDKLogout(act, record(logout));
+        idle();
+        assertEquals(Arrays.asList("ok 1"), logout);
         assertLoggedOut(act);
     }
 
     @Test
     public void jsChangeAccountLogsOutAndClosesItsPage() throws Exception {
         MainActivity act = startGame();
-        Calls logout = new Calls();
-        SQGamesSDK.getInstance().sqSDKLogout(act, logout); // the game's logout callback
+        List<String> logout = new ArrayList<>();
+        SQGamesSDK.getInstance().sqSDKLogout(act, record(logout)); // the game's logout callback
         guestLogin(act);
         SQGamesSDK.getInstance().sqLoadUrl(act, "http://127.0.0.1/page.html", "page", null);
         WebViewActivity page = startNext(WebViewActivity.class);
-        jsCall(page, "sdkChangeAccount", "{}");
-        assertEquals(Arrays.asList("ok 1", "ok 1"), logout.got);
+        js(view(page, "sq_h5_sdk_webview"), "sdkChangeAccount", "{}");
+        idle();
+        assertEquals(Arrays.asList("ok 1", "ok 1"), logout);
         assertTrue(page.isFinishing());
         assertLoggedOut(act);
     }
@@ -70,30 +65,22 @@ public class AccountFlowTest extends GameFlowBase {
     @Test
     public void floatMenuLogoutReopensLoginWhoseLoginGoesToBackLoginListener() throws Exception {
         MainActivity act = startGame();
-        Calls backLogin = new Calls();
-        SQGamesSDK.getInstance().sqSDKBackLoginViewListener(backLogin);
-        Calls logout = new Calls();
-        SQGamesSDK.getInstance().sqSDKLogout(act, logout);
+        List<String> backLogin = new ArrayList<>();
+        SQGamesSDK.getInstance().sqSDKBackLoginViewListener(record(backLogin));
+        List<String> logout = new ArrayList<>();
+        SQGamesSDK.getInstance().sqSDKLogout(act, record(logout));
         guestLogin(act);
-        shadowOf(Looper.getMainLooper()).idle();
-        FloatView2 ball = FloatViewManager.getInstance().getFloatView();
-        View logo = ball.getContentView().findViewById(ResourceMan.getResourceId(act, "sdk_float_img_small_logo"));
-        long now = SystemClock.uptimeMillis();
-        logo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        logo.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        Field menuField = FloatView2.class.getDeclaredField("floatDialog");
-        menuField.setAccessible(true);
-        PopupWindow menu = (PopupWindow) menuField.get(ball);
+        idle();
+        PopupWindow menu = tapBall();
         assertTrue(menu.isShowing());
-        menu.getContentView().findViewById(ResourceMan.getResourceId(act, "sdk_float_dialog_btn_logout")).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        view(menu.getContentView(), "sdk_float_dialog_btn_logout").performClick();
+        idle();
         assertLoggedOut(act);
-        assertEquals(Arrays.asList("ok 1", "ok 1"), logout.got);
+        assertEquals(Arrays.asList("ok 1", "ok 1"), logout);
 
         SDKLoginActivity login = startNext(SDKLoginActivity.class);
         String uid = guestLogin(login);
-        assertEquals(Arrays.asList("ok 10000"), backLogin.got);
+        assertEquals(Arrays.asList("ok 10000"), backLogin);
         assertTrue(login.isFinishing());
         assertEquals(uid, UserInformation.getInstance().getmUser().getUid());
     }
@@ -102,18 +89,18 @@ public class AccountFlowTest extends GameFlowBase {
     public void exitDialogConfirmsOrCancelsAndBringsTheBallBack() {
         MainActivity act = startGame();
         guestLogin(act);
-        Calls exit = new Calls();
+        List<String> exit = new ArrayList<>();
         for (int button : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
-            SQGamesSDK.getInstance().sqSDKExit(act, exit);
-            shadowOf(Looper.getMainLooper()).idle();
+            SQGamesSDK.getInstance().sqSDKExit(act, record(exit));
+            idle();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             assertFalse(floatShown());
             dialog.getButton(button).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertFalse(dialog.isShowing());
             assertTrue(floatShown());
         }
-        assertEquals(Arrays.asList("ok 1", "fail 0 cancel"), exit.got);
+        assertEquals(Arrays.asList("ok 1", "fail 0 cancel"), exit);
     }
 }

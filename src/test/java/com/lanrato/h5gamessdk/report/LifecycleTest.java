@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.game.cqjycqsb.MainActivity;
-import android.os.Looper;
 
 import com.lanrato.h5gamessdk.SQGamesSDK;
 import com.lanrato.h5gamessdk.floatview.FloatViewManager;
@@ -22,21 +20,21 @@ public class LifecycleTest extends GameFlowBase {
     public void lifecycleCallsReachTheManagersTheyName() {
         MainActivity act = startGame();
         guestLogin(act);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(2, logs("GDTAction", "init ").size()); // the application's and onCreate's
         assertEquals(1, logs("TeaAgent", "onResume ").size());
         assertTrue(floatShown());
 
         game.pause();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, logs("TeaAgent", "onPause ").size());
         assertFalse(floatShown());
         game.resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(floatShown());
 
         game.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(FloatViewManager.getInstance().getFloatView());
 
         SQGamesSDK.getInstance().onActivityResult(act, 7, Activity.RESULT_OK, new Intent("x"));

@@ -2,13 +2,11 @@ package com.lanrato.h5gamessdk.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.game.cqjycqsb.MainActivity;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.branefen.baselibs.utils.ApplicationPrefUtils;
 import com.lanrato.h5gamessdk.IGameSDK;
@@ -101,7 +99,7 @@ public class ReportsTest extends GameFlowBase {
         Context app = RuntimeEnvironment.getApplication().getApplicationContext();
         DataReportManager.getInstance().reportPushDeviceInfo(app, "tok-1", "", "");
         DataReportManager.getInstance().startPushPing(app, "tok-1");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         waitFor("token and first heartbeat", () -> count("PUSH_REPORT_DEVICE_TOKEN") == 1 && count("PUSH_HEART_BEAT") == 1);
         assertEquals("tok-1", SdkServer.lastRequest("PUSH_REPORT_DEVICE_TOKEN").params.get("device_token"));
         idleFor(60000); // SDK_CONFIG_PUSH_TIME_INTERVAL in game.cfg

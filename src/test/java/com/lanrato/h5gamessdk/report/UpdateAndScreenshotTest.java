@@ -3,7 +3,6 @@ package com.lanrato.h5gamessdk.report;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,7 +11,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.branefen.baselibs.utils.ResourceMan;
 import com.lanrato.h5gamessdk.SQGamesSDK;
 import com.lanrato.h5gamessdk.activity.WebViewActivity;
 import com.lanrato.h5gamessdk.view.AccountImageDialog;
@@ -39,10 +37,6 @@ public class UpdateAndScreenshotTest extends GameFlowBase {
         throw new AssertionError("no update dialog");
     }
 
-    private static <V extends View> V find(View root, String id) {
-        return root.findViewById(ResourceMan.getResourceId(root.getContext(), id));
-    }
-
     @Test
     public void inAppUpdateDownloadsTheFileWithProgressThenShowsFinish() throws Exception {
         byte[] apk = new byte[20000];
@@ -50,15 +44,15 @@ public class UpdateAndScreenshotTest extends GameFlowBase {
         SdkServer.putFile("game.apk", apk);
         SQUpdateDialog dialog = startWithUpdate(1, SdkServer.fileUrl("game.apk"));
         View root = dialog.getRootView();
-        assertEquals("新版本2.0", ((TextView) find(root, "text_dialog_msg")).getText().toString());
+        assertEquals("新版本2.0", ((TextView) view(root, "text_dialog_msg")).getText().toString());
         idleFor(600); // past the SDK's fast-click guard
-        find(root, "btn_ok").performClick();
-        waitFor("download finish", () -> find(root, "sq_sdk_update_view_download_finish").getVisibility() == View.VISIBLE);
-        assertEquals("更新中 - 100 %", ((TextView) find(root, "sq_sdk_update_text_progress")).getText().toString());
+        view(root, "btn_ok").performClick();
+        waitFor("download finish", () -> view(root, "sq_sdk_update_view_download_finish").getVisibility() == View.VISIBLE);
+        assertEquals("更新中 - 100 %", ((TextView) view(root, "sq_sdk_update_text_progress")).getText().toString());
         File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
                 "android.game.cqjycqsb_2.0.apk");
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
-        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent install = nextStarted();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(file.getAbsolutePath(), install.getData().getPath());
     }
@@ -67,8 +61,8 @@ public class UpdateAndScreenshotTest extends GameFlowBase {
     public void otherUpdateTypesOpenTheUrlInABrowser() {
         SQUpdateDialog dialog = startWithUpdate(2, "http://127.0.0.1/game.apk");
         idleFor(600);
-        find(dialog.getRootView(), "btn_ok").performClick();
-        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        view(dialog.getRootView(), "btn_ok").performClick();
+        Intent browser = nextStarted();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertEquals("http://127.0.0.1/game.apk", browser.getDataString());
@@ -78,10 +72,11 @@ public class UpdateAndScreenshotTest extends GameFlowBase {
         MainActivity act = game.get();
         SQGamesSDK.getInstance().sqLoadUrl(act, "http://127.0.0.1/account.html", "", null);
         WebViewActivity page = startNext(WebViewActivity.class);
-        jsCall(page, "sdkGetScreen", "{\"account\":\"player01\",\"pwd\":\"pw123456\"}");
+        js(view(page, "sq_h5_sdk_webview"), "sdkGetScreen", "{\"account\":\"player01\",\"pwd\":\"pw123456\"}");
+        idle();
         AccountImageDialog dialog = (AccountImageDialog) ShadowDialog.getLatestDialog();
-        assertEquals("player01", ((TextView) find(dialog.getRootView(), "text_save_account_account")).getText().toString());
-        return ((TextView) find(dialog.getRootView(), "text_dialog_title")).getText().toString();
+        assertEquals("player01", ((TextView) view(dialog.getRootView(), "text_save_account_account")).getText().toString());
+        return ((TextView) view(dialog.getRootView(), "text_dialog_title")).getText().toString();
     }
 
     @Test

@@ -42,19 +42,19 @@ public class FloatViewTest extends WebTestBase {
         FloatView2 ball = ball();
         assertTrue(ball.isShowing());
         game.pause();
-        idle(0);
+        idle();
         assertFalse(ball.isShowing());
         game.resume();
-        idle(0);
+        idle();
         assertTrue(ball.isShowing());
         SQGamesSDK.getInstance().hideFloatView(act);
-        idle(0);
+        idle();
         assertFalse(ball.isShowing());
         SQGamesSDK.getInstance().displayFloatView(act);
-        idle(0);
+        idle();
         assertTrue(ball.isShowing());
         game.pause().stop().destroy();
-        idle(0);
+        idle();
         assertFalse(ball.isShowing());
         assertNull(FloatViewManager.getInstance().getFloatView());
     }
@@ -70,7 +70,7 @@ public class FloatViewTest extends WebTestBase {
 
         FloatViewManager.getInstance().destroyFloatView();
         SQGamesSDK.getInstance().displayFloatView(act);
-        idle(0);
+        idle();
         assertArrayEquals(new int[]{right, 100}, ball().getFloatPosition());
         assertFalse(ball().isFloatLeftShow());
         drag(20, 20, 60, 320);
@@ -87,8 +87,8 @@ public class FloatViewTest extends WebTestBase {
         FloatDialog menu = tapBall();
         assertTrue(menu.isShowing());
         assertEquals(UserInformation.getInstance().getmUser().getShow_account(),
-                ((TextView) in(menu.getContentView(), "sdk_float_dialog_text_account_name")).getText().toString());
-        GridView grid = in(menu.getContentView(), "sdk_float_dialog_grid_menu");
+                ((TextView) view(menu.getContentView(), "sdk_float_dialog_text_account_name")).getText().toString());
+        GridView grid = view(menu.getContentView(), "sdk_float_dialog_grid_menu");
         String[] expected = {"分享 /files/share.png", "帐号 pagetype=1&", "礼包 pagetype=2&", "公告 pagetype=4&", "客服 pagetype=3&",
                 "论坛 pagetype=7&", "活动 pagetype=5&", "优惠券 pagetype=6&", "公众号 pagetype=8&"};
         assertEquals(expected.length, grid.getCount());
@@ -98,7 +98,7 @@ public class FloatViewTest extends WebTestBase {
             assertEquals(expected[i].split(" ")[0], page.getStringExtra("title"));
             assertTrue(expected[i], page.getStringExtra("url").contains(expected[i].split(" ")[1]));
         }
-        idle(0);
+        idle();
         assertFalse(menu.isShowing());
         assertTrue(ball().isShowing());
     }
@@ -106,26 +106,26 @@ public class FloatViewTest extends WebTestBase {
     @Test
     public void shareRedPointStaysUntilActivityOrShareIsOpenedAndCloseKeepsTheBall() {
         login();
-        View dot = in(ball().getContentView(), "sdk_float_img_redpoint_right"); // ball on the left edge
+        View dot = view(ball().getContentView(), "sdk_float_img_redpoint_right"); // ball on the left edge
         assertEquals(View.VISIBLE, dot.getVisibility());
         FloatDialog menu = tapBall();
-        GridView grid = in(menu.getContentView(), "sdk_float_dialog_grid_menu");
+        GridView grid = view(menu.getContentView(), "sdk_float_dialog_grid_menu");
         FloatMenuItem share = (FloatMenuItem) grid.getItemAtPosition(0);
         assertTrue(share.getMenuTitle(), share.isShowRedPoint());
         grid.performItemClick(null, 5, 0);
         assertEquals("活动", nextStarted().getStringExtra("title"));
-        idle(1000);
+        idleFor(1000);
         assertFalse(share.isShowRedPoint());
         assertEquals(View.GONE, dot.getVisibility());
 
         FloatViewManager.getInstance().destroyFloatView();
         SQGamesSDK.getInstance().displayFloatView(act);
-        idle(0);
-        assertEquals(View.GONE, in(ball().getContentView(), "sdk_float_img_redpoint_right").getVisibility());
+        idle();
+        assertEquals(View.GONE, view(ball().getContentView(), "sdk_float_img_redpoint_right").getVisibility());
         menu = tapBall();
         assertFalse(((FloatMenuItem) menu.getMenuList().get(0)).isShowRedPoint());
-        in(menu.getContentView(), "sdk_float_dialog_btn_close").performClick();
-        idle(0);
+        view(menu.getContentView(), "sdk_float_dialog_btn_close").performClick();
+        idle();
         assertFalse(menu.isShowing());
         assertTrue(ball().isShowing());
     }
@@ -134,21 +134,21 @@ public class FloatViewTest extends WebTestBase {
     public void voucherTipShowsOnceADayWhenThereAreVouchers() {
         login();
         FloatViewManager.getInstance().setTextTipVouchersCount(0);
-        idle(600);
+        idleFor(600);
         assertFalse(latestPopup() instanceof TextTipsView);
         FloatViewManager.getInstance().setTextTipVouchersCount(3);
-        idle(600);
+        idleFor(600);
         PopupWindow tip = latestPopup();
         assertTrue(tip instanceof TextTipsView && tip.isShowing());
         assertTrue(((TextView) tip.getContentView()).getText().toString().contains("3张代金券"));
-        idle(2500);
+        idleFor(2500);
         assertFalse(tip.isShowing());
         FloatViewManager.getInstance().setTextTipVouchersCount(4);
-        idle(600);
+        idleFor(600);
         assertFalse(tip.isShowing());
         FloatDialog menu = tapBall();
-        assertEquals("4张", ((TextView) in(menu.getContentView(), "sdk_float_dialog_tv_vouchers_count")).getText().toString());
-        in(menu.getContentView(), "sdk_float_dialog_text_vouchers").performClick();
+        assertEquals("4张", ((TextView) view(menu.getContentView(), "sdk_float_dialog_tv_vouchers_count")).getText().toString());
+        view(menu.getContentView(), "sdk_float_dialog_text_vouchers").performClick();
         assertTrue(nextStarted().getStringExtra("url").contains("pagetype=6&"));
     }
 
@@ -159,8 +159,8 @@ public class FloatViewTest extends WebTestBase {
         CallbackManager.getInstance().setCallback(6, record(got));
         SQGamesSDK.getInstance().sqSDKBackLoginViewListener(record(got));
         FloatView2 old = ball();
-        in(tapBall().getContentView(), "sdk_float_dialog_btn_logout").performClick();
-        idle(0);
+        view(tapBall().getContentView(), "sdk_float_dialog_btn_logout").performClick();
+        idle();
         assertEquals(Arrays.asList("ok 1"), got);
         assertFalse(UserInformation.getInstance().isLogin());
         assertFalse(old.isShowing());

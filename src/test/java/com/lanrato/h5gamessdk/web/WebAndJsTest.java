@@ -57,7 +57,7 @@ public class WebAndJsTest extends WebTestBase {
     }
 
     private static WebView web(SQWebviewDialog box) {
-        return in(box.getRootView(), "webview_dialog");
+        return view(box.getRootView(), "webview_dialog");
     }
 
     private static JSONObject data(String answer) throws Exception {
@@ -72,18 +72,18 @@ public class WebAndJsTest extends WebTestBase {
         assertTrue(box.isShowing());
         String url = shadowOf(web(box)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(UrlManager.getInstance().getUrlByName("SDK_KEFU_CONTROLLER_URL")) && url.contains("pagetype=3&"));
-        idle(0); // laid out
-        in(box.getRootView(), "img_dialog_min").performClick();
-        idle(400);
+        idle(); // laid out
+        view(box.getRootView(), "img_dialog_min").performClick();
+        idleFor(400);
         assertTrue(box.getRootView().getScaleX() < 0.1f && box.getRootView().getTranslationX() < 0); // toward the left ball
         assertFalse(box.isShowing());
         SQGamesSDK.getInstance().sqOpenUserCenter(act, 3);
         assertTrue(box.isShowing());
         js(web(box), "sdkMinBox", "{}");
-        idle(400);
+        idleFor(400);
         assertFalse(box.isShowing());
         SQGamesSDK.getInstance().sqOpenUserCenter(act, 3);
-        in(box.getRootView(), "img_dialog_close").performClick();
+        view(box.getRootView(), "img_dialog_close").performClick();
         assertFalse(box.isShowing());
         SQGamesSDK.getInstance().sqOpenUserCenter(act, 3);
         js(web(box), "sdkCloseBox", "{}");
@@ -158,7 +158,7 @@ public class WebAndJsTest extends WebTestBase {
         js(web, "sdkSyncAccount", "{\"account\":\"acc2\",\"pwd\":\"p2\",\"token\":\"t3\"}");
         assertEquals("t3", ApplicationPrefUtils.getString(act, "app_pst", ""));
         assertEquals("acc2", ApplicationPrefUtils.getString(act, "login_account", ""));
-        assertEquals("acc2", ((TextView) in(menu.getContentView(), "sdk_float_dialog_text_account_name")).getText().toString());
+        assertEquals("acc2", ((TextView) view(menu.getContentView(), "sdk_float_dialog_text_account_name")).getText().toString());
         List<Account> accounts = AccountManager.getInstance().getAccountsList(act);
         assertEquals("acc2 p2", accounts.get(accounts.size() - 1).getName() + " " + accounts.get(accounts.size() - 1).getPwd());
 
@@ -215,19 +215,19 @@ public class WebAndJsTest extends WebTestBase {
     @Test
     public void jsRedPointSwitchesTheBallDotAndChangeAccountLogsOut() throws Exception {
         login();
-        View dot = in(ball().getContentView(), "sdk_float_img_redpoint_right");
+        View dot = view(ball().getContentView(), "sdk_float_img_redpoint_right");
         WebView web = page(null);
         js(web, "sdkUpdateFloatRedPoint", "{\"isShowRedPoint\":false}");
-        idle(1000);
+        idleFor(1000);
         assertEquals(View.GONE, dot.getVisibility());
         js(web, "sdkUpdateFloatRedPoint", "{\"isShowRedPoint\":true}");
-        idle(1000);
+        idleFor(1000);
         assertEquals(View.VISIBLE, dot.getVisibility());
 
         List<String> got = new ArrayList<>();
         CallbackManager.getInstance().setCallback(6, record(got));
         js(web, "sdkChangeAccount", "{}");
-        idle(0);
+        idle();
         assertEquals(Arrays.asList("ok 1"), got);
         assertFalse(UserInformation.getInstance().isLogin());
         assertNull(FloatViewManager.getInstance().getFloatView());

@@ -17,7 +17,6 @@ import com.lanrato.h5gamessdk.SQGamesSDK;
 import com.lanrato.h5gamessdk.activity.JsApi;
 import com.lanrato.h5gamessdk.activity.WebViewActivity;
 import com.lanrato.h5gamessdk.floatview.FloatMenuItem;
-import com.lanrato.h5gamessdk.floatview.FloatViewManager;
 import com.lanrato.h5gamessdk.manager.InitConfigManager;
 import com.lanrato.h5gamessdk.manager.PayManager;
 import com.lanrato.h5gamessdk.manager.UrlManager;
@@ -60,15 +59,15 @@ public class WebRulesTest extends WebTestBase {
         InitConfigManager.getInstance().getFloatConfig().setShowFloat(true);
         game.pause();
         SQGamesSDK.getInstance().displayFloatView(act);
-        idle(0);
+        idle();
         assertNull(ball());
         game.resume();
-        idle(0);
+        idle();
         assertTrue(ball().isShowing());
         SQGamesSDK.getInstance().sqSDKLogout(act, null);
-        idle(0);
+        idle();
         SQGamesSDK.getInstance().displayFloatView(act);
-        idle(0);
+        idle();
         assertNull(ball());
     }
 
@@ -114,7 +113,7 @@ public class WebRulesTest extends WebTestBase {
         box.dismiss();
         assertSame(box, urls.startDialogWebView("t2", "http://127.0.0.1/second"));
         assertTrue(box.isShowing());
-        assertEquals(PAGE, shadowOf((android.webkit.WebView) in(box.getRootView(), "webview_dialog")).getLastLoadedUrl());
+        assertEquals(PAGE, shadowOf((android.webkit.WebView) view(box.getRootView(), "webview_dialog")).getLastLoadedUrl());
     }
 
     @Test
