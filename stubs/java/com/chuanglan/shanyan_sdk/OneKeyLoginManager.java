@@ -82,10 +82,6 @@ public class OneKeyLoginManager {
         authThemeConfig = config;
     }
 
-    public ShanYanUIConfig getAuthThemeConfig() {
-        return authThemeConfig;
-    }
-
     // The answer comes at once, so the timeout (seconds) never runs out.
     public void setOneKeyLoginListener(int timeout, OneKeyLoginListener listener) {
         loginListener = listener;

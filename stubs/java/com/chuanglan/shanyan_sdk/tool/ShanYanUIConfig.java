@@ -21,10 +21,6 @@ public class ShanYanUIConfig {
         customViews = new ArrayList<View>(builder.customViews);
     }
 
-    public List<View> getCustomViews() {
-        return customViews;
-    }
-
     @Override
     public String toString() {
         return values + ", customViews:" + customViews.size();

@@ -74,6 +74,7 @@ public class PayTest extends PayTestBase {
         assertEquals("CP1001", payQueries().get(1).params.get("order_no"));
         assertTrue(queue().isEmpty());
         assertTrue(ShadowLog.getLogsForTag("GDTAction").stream().anyMatch(l -> l.msg.startsWith("logAction PURCHASE")));
+        assertTrue(ShadowLog.getLogsForTag("EventUtils").stream().anyMatch(l -> l.msg.endsWith("success:true amount:6")));
     }
 
     @Test
