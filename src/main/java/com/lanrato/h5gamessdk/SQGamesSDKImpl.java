@@ -131,13 +131,7 @@ public class SQGamesSDKImpl {
         UserInformation.getInstance().setmUser(new SQUserInfo());
         ApplicationPrefUtils.setString(activity, "app_pst", "");
         FloatViewManager.getInstance().hideFloatView();
-        // after the float's posted show/hide (they read its field), which would otherwise meet null
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                FloatViewManager.getInstance().destroyFloatView();
-            }
-        });
+        destroyFloatViewAfterPosted();
         if (callback != null) {
             callback.onSuccess(1, new Bundle());
         }
@@ -210,13 +204,17 @@ public class SQGamesSDKImpl {
     }
 
     public void onDestroy(Activity activity) {
-        // posted like in sdkLogout: onPause/onStop may have posted a hide that reads the float's field
+        destroyFloatViewAfterPosted();
+        PayManager.getInstance().pauseTimerTask();
+    }
+
+    // After the float's posted show/hide (they read its field), which would otherwise meet null
+    private void destroyFloatViewAfterPosted() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 FloatViewManager.getInstance().destroyFloatView();
             }
         });
-        PayManager.getInstance().pauseTimerTask();
     }
 }
