@@ -2,13 +2,11 @@ package com.lanrato.h5gamessdk.manager;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import com.lanrato.h5gamessdk.model.HttpRequestEntity;
 import com.branefen.baselibs.network.DataCallback;
 import com.branefen.baselibs.network.DoRequestUtils;
 import com.branefen.baselibs.network.model.RequestModel;
-import com.branefen.baselibs.utils.CommonUtils;
 import com.branefen.baselibs.utils.Logger;
 import com.branefen.baselibs.utils.SDKUtil;
 
@@ -46,21 +44,14 @@ public class CodeManager {
                     SDKUtil.showToastByName(act, SDKAppManager.getInstance().getResName("SDK_GET_VERIFY_CODE_SUCCESS"));
                     cb.onFinished(obj.optString("data"));
                 } else {
-                    String msg = obj.optString("msg");
-                    if (TextUtils.isEmpty(msg)) {
-                        SDKUtil.showToastByName(act, SDKAppManager.getInstance().getResName("SDK_GET_VERIFY_CODE_FAIL"));
-                    } else {
-                        CommonUtils.showToast(act, msg);
-                    }
+                    LoginManager.getInstance().showFail(act, obj.optString("msg"), "SDK_GET_VERIFY_CODE_FAIL");
                     cb.onFailure();
                 }
             }
 
             @Override
             public void callbackError(String error) {
-                Logger.printErrorLog(TAG, "sms code error:" + error);
-                SDKUtil.showToastByName(act, SDKAppManager.getInstance().getResName("SDK_NETWORK_ERROR"));
-                cb.onFailure();
+                LoginManager.getInstance().networkError(act, error, cb);
             }
         };
         DoRequestUtils.doRequest(act, callback, new RequestModel(UrlManager.getInstance().getUrlByName("GET_SMS_CODE_URL"),

@@ -234,7 +234,8 @@ public class LoginManager {
         return "";
     }
 
-    private void showFail(Activity act, String msg, String failResName) {
+    /** The server's msg, or the named string when it has none (CodeManager shares it) */
+    void showFail(Activity act, String msg, String failResName) {
         if (TextUtils.isEmpty(msg)) {
             SDKUtil.showToastByName(act, SDKAppManager.getInstance().getResName(failResName));
         } else {
@@ -242,7 +243,7 @@ public class LoginManager {
         }
     }
 
-    private void networkError(Activity act, String error, SDKCallback cb) {
+    void networkError(Activity act, String error, SDKCallback cb) {
         Logger.printErrorLog(TAG, "request error:" + error);
         SDKUtil.showToastByName(act, SDKAppManager.getInstance().getResName("SDK_NETWORK_ERROR"));
         cb.onFailure();
