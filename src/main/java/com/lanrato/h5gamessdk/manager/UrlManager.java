@@ -28,6 +28,7 @@ public class UrlManager {
     private final static String NAME_PAGE_TYPE = "pagetype";// 标识当前界面
     private final static String NAME_PAGE_STYLE = "pagestyle"; //区分是否横屏，1表示竖屏 2表示横屏
     private SQWebviewDialog webviewDialog;
+    private String webviewDialogUrl;
     private String mClazzPackageName;
     private static Class<?> mClazz;
 
@@ -166,8 +167,9 @@ public class UrlManager {
 
 
     /**
-     * The dialog is created once. Title and URL apply only on the first call; later calls just
-     * re-show it and ignore the new arguments.
+     * The dialog is created once and its title applies only on the first call. Each call re-shows
+     * it and loads the URL when it differs from the one it last loaded, so re-opening the same page
+     * after a minimize keeps the page as it was.
      */
     public SQWebviewDialog startDialogWebView(String title, String url) {
         if (TextUtils.isEmpty(url)) {
@@ -179,9 +181,12 @@ public class UrlManager {
             webviewDialog.setTitle(title);
             webviewDialog.setForce(false);
             webviewDialog.show();
-            webviewDialog.loadUrl(url);
         }
         webviewDialog.show();
+        if (!url.equals(webviewDialogUrl)) {
+            webviewDialogUrl = url;
+            webviewDialog.loadUrl(url);
+        }
         return webviewDialog;
     }
 }

@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.game.cqjycqsb.MainActivity;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -90,6 +91,26 @@ public class WebAndJsTest extends WebTestBase {
         assertFalse(box.isShowing());
         assertNull(FloatViewManager.webviewDialog);
         assertFalse(act.isFinishing());
+    }
+
+    @Test
+    public void userCenterShowsThePageOfEachTypeForTheUserLoggedIn() {
+        login();
+        String firstToken = ApplicationPrefUtils.getString(act, "app_pst", "");
+        assertUserCenterPage(1, firstToken);
+        assertUserCenterPage(2, firstToken);
+        SQGamesSDK.getInstance().sqSDKLogout(act, record(new ArrayList<>()));
+        guestLogin(act);
+        String secondToken = ApplicationPrefUtils.getString(act, "app_pst", "");
+        assertFalse(secondToken.isEmpty() || secondToken.equals(firstToken));
+        assertUserCenterPage(1, secondToken);
+    }
+
+    private void assertUserCenterPage(int type, String token) {
+        SQGamesSDK.getInstance().sqOpenUserCenter(act, type);
+        Uri url = Uri.parse(shadowOf(web(FloatViewManager.webviewDialog)).getLastLoadedUrl());
+        assertEquals(String.valueOf(type), url.getQueryParameter("pagetype"));
+        assertEquals(token, url.getQueryParameter("user_token"));
     }
 
     @Test

@@ -95,7 +95,7 @@ public class WebRulesTest extends WebTestBase {
     }
 
     @Test
-    public void webViewNeedsContextAndUrlAndTheUserCenterDialogIsMadeOnce() {
+    public void webViewNeedsContextAndUrlAndTheUserCenterDialogIsMadeOnceAndLoadsOnlyANewUrl() {
         login();
         while (nextStarted() != null) {
         }
@@ -113,7 +113,12 @@ public class WebRulesTest extends WebTestBase {
         box.dismiss();
         assertSame(box, urls.startDialogWebView("t2", "http://127.0.0.1/second"));
         assertTrue(box.isShowing());
-        assertEquals(PAGE, shadowOf((android.webkit.WebView) view(box.getRootView(), "webview_dialog")).getLastLoadedUrl());
+        android.webkit.WebView web = view(box.getRootView(), "webview_dialog");
+        assertEquals("http://127.0.0.1/second", shadowOf(web).getLastLoadedUrl());
+        web.loadUrl(PAGE + "#inner"); // the user moved on inside the page
+        box.dismiss();
+        urls.startDialogWebView("t", "http://127.0.0.1/second"); // the same page again is kept as it was
+        assertEquals(PAGE + "#inner", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
