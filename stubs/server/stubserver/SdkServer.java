@@ -1,13 +1,14 @@
 // Stands in for the SDK vendor's servers (sign-in, SMS, init config, pay status, reports), which
 // cannot be reached here: a plain in-memory HTTP server on 127.0.0.1 for tests. Endpoints are told
 // apart by the path and c/a/action query of each URL in com.lanrato.h5gamessdk.Constant; params are
-// the URL query plus the form-encoded body. GET /files/<name> serves files (a small PNG for *.png).
+// the URL query plus the form-encoded body. GET /files/<name> serves the files put there (putFile), else 404.
 package stubserver;
 
 import com.lanrato.h5gamessdk.Constant;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -33,8 +34,6 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 public final class SdkServer {
     public static final String PORT_PROPERTY = "sdk.server.port";
@@ -78,6 +77,7 @@ public final class SdkServer {
     private static final Map<String, String> TOKENS = new ConcurrentHashMap<>(); // token -> account
     private static final Map<String, String> SMS = new ConcurrentHashMap<>(); // phone -> code
     private static final Set<String> PAID = ConcurrentHashMap.newKeySet();
+    private static final Map<String, JSONArray> VOUCHERS = new ConcurrentHashMap<>(); // account -> unused vouchers
     private static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
     private static volatile String initConfig;
     private static volatile int frequency = 60;
@@ -153,6 +153,11 @@ public final class SdkServer {
             JSONObject data = new JSONObject().put("order_no", p.get("order_no"));
             return PAID.contains(String.valueOf(p.get("order_no"))) ? answer(1, "支付成功", data) : answer(0, "订单未支付", data);
         });
+        HANDLERS.put("URL_VOUCHERS_COUNT", p -> {
+            String name = TOKENS.get(String.valueOf(p.get("app_pst")));
+            if (name == null || !name.equals(p.get("login_account"))) return answer(0, "登录已过期，请重新登录", null);
+            return new JSONObject().put("code", 1).put("msg", "ok").put("data", VOUCHERS.getOrDefault(name, new JSONArray()));
+        });
         HANDLERS.put("URL_FREQUENCY_INIT", p -> answer(1, "ok", new JSONObject().put("frequency", frequency)));
     }
 
@@ -188,9 +193,9 @@ public final class SdkServer {
         }
     }
 
-    /** Forgets accounts, tokens, SMS codes, paid orders, files, requests, init and frequency overrides. */
+    /** Forgets accounts, tokens, SMS codes, paid orders, vouchers, files, requests, init and frequency overrides. */
     public static void reset() {
-        ACCOUNTS.clear(); TOKENS.clear(); SMS.clear(); PAID.clear(); FILES.clear(); REQUESTS.clear();
+        ACCOUNTS.clear(); TOKENS.clear(); SMS.clear(); PAID.clear(); VOUCHERS.clear(); FILES.clear(); REQUESTS.clear();
         initConfig = null;
         frequency = 60;
     }
@@ -202,6 +207,12 @@ public final class SdkServer {
 
     public static void markPaid(String orderNo) {
         PAID.add(orderNo);
+    }
+
+    /** Gives the account n more unused vouchers, listed by the URL_VOUCHERS_COUNT answer. */
+    public static void giveVouchers(String account, int n) throws Exception {
+        JSONArray list = VOUCHERS.computeIfAbsent(account, k -> new JSONArray());
+        for (int i = 0; i < n; i++) list.put(new JSONObject().put("id", UIDS.incrementAndGet()));
     }
 
     /** Init answer text (whole response) to use instead of the file; null goes back to the file. */
@@ -244,10 +255,10 @@ public final class SdkServer {
                 String name = uri.getPath().substring(7);
                 REQUESTS.add(new Request(null, uri.getPath(), uri.getRawQuery(), new LinkedHashMap<>()));
                 out = FILES.get(name);
-                if (out == null && name.endsWith(".png")) out = png(16, 16, name.hashCode());
-                if (out == null) { // 32 KB made from the name, e.g. for the update download
-                    out = new byte[32 * 1024];
-                    for (int i = 0; i < out.length; i++) out[i] = (byte) name.charAt(i % name.length());
+                if (out == null) { // nothing put there under that name
+                    ex.sendResponseHeaders(404, -1);
+                    ex.close();
+                    return;
                 }
                 type = name.endsWith(".png") ? "image/png" : "application/octet-stream";
             } else {
@@ -325,35 +336,5 @@ public final class SdkServer {
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
         return out.toByteArray();
-    }
-
-    /** A w x h PNG of one RGB colour, written by hand (signature, IHDR, IDAT, IEND). */
-    static byte[] png(int w, int h, int rgb) throws IOException {
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
-            for (int y = 0; y < h; y++) {
-                z.write(0); // filter: none
-                for (int x = 0; x < w; x++) z.write(new byte[]{(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb});
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(out, "IHDR", new byte[]{0, 0, (byte) (w >> 8), (byte) w, 0, 0, (byte) (h >> 8), (byte) h, 8, 2, 0, 0, 0});
-        chunk(out, "IDAT", raw.toByteArray());
-        chunk(out, "IEND", new byte[0]);
-        return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        int n = data.length;
-        out.write(new byte[]{(byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n});
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        out.write(t);
-        out.write(data);
-        long c = crc.getValue();
-        out.write(new byte[]{(byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c});
     }
 }

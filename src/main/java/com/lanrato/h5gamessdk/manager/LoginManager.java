@@ -22,6 +22,7 @@ import com.branefen.baselibs.utils.CommonUtils;
 import com.branefen.baselibs.utils.Logger;
 import com.branefen.baselibs.utils.SDKUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -218,11 +219,34 @@ public class LoginManager {
             act.finish();
         }
         FloatViewManager.getInstance().showFloatView(SDKAppManager.getInstance().getContext());
+        requestVouchersCount(act, account, token);
         InitConfigManager.getInstance().showRealNameAuthDialog(true, null);
 
         GDTReportManager.getInstance().reportGDTRegisterData(act, uid);
         ThirdDataReportManager.getInstance(act).setUniqueUid(uid);
         ThirdDataReportManager.getInstance(act).setRegister(registerType);
+    }
+
+    /** data is the list of the user's unused vouchers; its length goes to the float ball's tip and menu */
+    private void requestVouchersCount(Activity act, String account, String token) {
+        Bundle args = new Bundle();
+        args.putString(HttpRequestEntity.LOGIN_ACCOUNT, account);
+        args.putString(HttpRequestEntity.APP_PST, token);
+        post(act, "URL_VOUCHERS_COUNT", args, false, new DataCallback<JSONObject>() {
+            @Override
+            public void callbackSuccess(JSONObject obj) {
+                Logger.printDebugLog(TAG, "vouchers result:" + obj);
+                JSONArray vouchers = obj.optJSONArray("data");
+                if (obj.optInt("code") == 1 && vouchers != null) {
+                    FloatViewManager.getInstance().setTextTipVouchersCount(vouchers.length());
+                }
+            }
+
+            @Override
+            public void callbackError(String error) {
+                Logger.printErrorLog(TAG, "vouchers count error:" + error);
+            }
+        });
     }
 
     private String savedPwd(Activity act, String account) {

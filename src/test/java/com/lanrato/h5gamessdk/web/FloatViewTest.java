@@ -22,6 +22,7 @@ import com.lanrato.h5gamessdk.floatview.FloatMenuItem;
 import com.lanrato.h5gamessdk.floatview.FloatView2;
 import com.lanrato.h5gamessdk.floatview.FloatViewManager;
 import com.lanrato.h5gamessdk.floatview.TextTipsView;
+import com.lanrato.h5gamessdk.manager.LoginManager;
 import com.lanrato.h5gamessdk.model.UserInformation;
 
 import java.util.ArrayList;
@@ -104,7 +105,7 @@ public class FloatViewTest extends WebTestBase {
     }
 
     @Test
-    public void shareRedPointStaysUntilActivityOrShareIsOpenedAndCloseKeepsTheBall() {
+    public void shareRedPointStaysUntilActivityOrShareIsOpenedCloseKeepsTheBallAndShareOpensItsPage() {
         login();
         View dot = view(ball().getContentView(), "sdk_float_img_redpoint_right"); // ball on the left edge
         assertEquals(View.VISIBLE, dot.getVisibility());
@@ -128,6 +129,10 @@ public class FloatViewTest extends WebTestBase {
         idle();
         assertFalse(menu.isShowing());
         assertTrue(ball().isShowing());
+        ((GridView) view(tapBall().getContentView(), "sdk_float_dialog_grid_menu")).performItemClick(null, 0, 0);
+        Intent page = nextStarted(); // the stand-in's own config: 分享 opens its QR page, not the forum
+        assertEquals("分享", page.getStringExtra("title"));
+        assertEquals(SdkServer.fileUrl("share.png"), page.getStringExtra("url"));
     }
 
     @Test
@@ -150,6 +155,36 @@ public class FloatViewTest extends WebTestBase {
         assertEquals("4张", ((TextView) view(menu.getContentView(), "sdk_float_dialog_tv_vouchers_count")).getText().toString());
         view(menu.getContentView(), "sdk_float_dialog_text_vouchers").performClick();
         assertTrue(nextStarted().getStringExtra("url").contains("pagetype=6&"));
+    }
+
+    @Test
+    public void loginBringsTheUsersUnusedVouchersToTheTipAndTheMenu() throws Exception {
+        game = startExampleGame();
+        act = game.get();
+        SdkServer.giveVouchers("vip001", 3);
+        LoginManager.getInstance().register(act, "vip001", "", "", "", "pwd123", finished(new boolean[1]));
+        vouchersAnswered(1);
+        idleFor(600);
+        PopupWindow tip = latestPopup();
+        assertTrue(tip instanceof TextTipsView && tip.isShowing());
+        assertTrue(((TextView) tip.getContentView()).getText().toString().contains("3张代金券"));
+        assertEquals("3张", vouchersInMenu());
+
+        SQGamesSDK.getInstance().sqSDKLogout(act, record(new ArrayList<>()));
+        ApplicationPrefUtils.setString(act, "today_first_SQ", ""); // a new day: a tip may show again
+        guestLogin(act);
+        vouchersAnswered(2);
+        idleFor(600);
+        assertFalse(latestPopup() instanceof TextTipsView && latestPopup().isShowing());
+        assertEquals("0张", vouchersInMenu());
+    }
+
+    private static String vouchersInMenu() {
+        FloatDialog menu = tapBall();
+        String count = ((TextView) view(menu.getContentView(), "sdk_float_dialog_tv_vouchers_count")).getText().toString();
+        menu.dismiss();
+        idle();
+        return count;
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.game.cqjycqsb.MainActivity;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,6 +35,7 @@ import com.lanrato.h5gamessdk.model.UserInformation;
 import com.lanrato.h5gamessdk.view.AccountImageDialog;
 import com.lanrato.h5gamessdk.view.SQWebviewDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -218,6 +220,9 @@ public class WebAndJsTest extends WebTestBase {
     @Test
     public void jsSaveImageStoresThePictureDownloadedFromTheServer() throws Exception {
         login();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        SdkServer.putFile("x.png", png.toByteArray());
         String img = SdkServer.fileUrl("x.png");
         js(page(null), "sdkSaveImage", "{\"url\":\"" + img + "\"}");
         File saved = new File(act.getExternalFilesDir(Environment.DIRECTORY_PICTURES), CommonUtils.getMd5EncryptionStr(img) + ".png");

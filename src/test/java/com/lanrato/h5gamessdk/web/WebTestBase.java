@@ -10,6 +10,7 @@ import com.lanrato.h5gamessdk.floatview.FloatView2;
 
 import org.junit.After;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** The example game inited and logged in as a guest through the real LoginManager, plus float/web helpers. */
 abstract class WebTestBase extends SdkTestBase {
@@ -29,8 +30,14 @@ abstract class WebTestBase extends SdkTestBase {
         game = startExampleGame();
         act = game.get();
         guestLogin(act);
-        idle();
+        vouchersAnswered(1);
         return act;
+    }
+
+    /** Runs the main looper until n voucher count answers have reached the SDK (each login asks once). */
+    static void vouchersAnswered(long n) {
+        waitFor("voucher count", () -> ShadowLog.getLogsForTag("LoginManager").stream()
+                .filter(l -> l.msg.startsWith("vouchers result")).count() >= n);
     }
 
     static void drag(float x0, float y0, float x1, float y1) {
