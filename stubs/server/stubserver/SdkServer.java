@@ -122,8 +122,8 @@ public final class SdkServer {
             return login(a, true);
         });
         HANDLERS.put("AUTO_LOGIN_URL", p -> {
-            String name = TOKENS.get(String.valueOf(p.get("app_pst")));
-            if (name == null || !name.equals(p.get("login_account"))) return answer(0, "登录已过期，请重新登录", null);
+            String name = loggedIn(p);
+            if (name == null) return answer(0, "登录已过期，请重新登录", null);
             return login(ACCOUNTS.get(name), false);
         });
         HANDLERS.put("GET_SMS_CODE_URL", p -> {
@@ -154,8 +154,8 @@ public final class SdkServer {
             return PAID.contains(String.valueOf(p.get("order_no"))) ? answer(1, "支付成功", data) : answer(0, "订单未支付", data);
         });
         HANDLERS.put("URL_VOUCHERS_COUNT", p -> {
-            String name = TOKENS.get(String.valueOf(p.get("app_pst")));
-            if (name == null || !name.equals(p.get("login_account"))) return answer(0, "登录已过期，请重新登录", null);
+            String name = loggedIn(p);
+            if (name == null) return answer(0, "登录已过期，请重新登录", null);
             return new JSONObject().put("code", 1).put("msg", "ok").put("data", VOUCHERS.getOrDefault(name, new JSONArray()));
         });
         HANDLERS.put("URL_FREQUENCY_INIT", p -> answer(1, "ok", new JSONObject().put("frequency", frequency)));
@@ -306,6 +306,12 @@ public final class SdkServer {
 
     private static JSONObject answer(int code, String msg, JSONObject data) throws Exception {
         return new JSONObject().put("code", code).put("msg", msg).put("data", data != null ? data : new JSONObject());
+    }
+
+    /** The account whose token (app_pst) the request sends with its login_account; null when they don't match. */
+    private static String loggedIn(Map<String, String> p) {
+        String name = TOKENS.get(String.valueOf(p.get("app_pst")));
+        return name != null && name.equals(p.get("login_account")) ? name : null;
     }
 
     private static boolean empty(String s) {

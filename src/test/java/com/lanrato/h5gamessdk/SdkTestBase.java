@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.SdkServer;
 
@@ -195,6 +196,15 @@ public abstract class SdkTestBase {
             if (urlField.equals(request.name)) {
                 found.add(request);
             }
+        }
+        return found;
+    }
+
+    /** The messages logged under tag that start with prefix. */
+    protected static List<String> logs(String tag, String prefix) {
+        List<String> found = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.startsWith(prefix)) found.add(item.msg);
         }
         return found;
     }

@@ -161,8 +161,8 @@ public class DataReportManager {
         post(ctx, urlField, args, logCallback(urlField));
     }
 
-    /** 当前登录账号和 token */
-    private Bundle userArgs(Context ctx) {
+    /** 当前登录账号和 token (LoginManager's voucher request sends them too) */
+    static Bundle userArgs(Context ctx) {
         Bundle args = new Bundle();
         args.putString(HttpRequestEntity.LOGIN_ACCOUNT, ApplicationPrefUtils.getString(ctx, "login_account", ""));
         args.putString(HttpRequestEntity.APP_PST, ApplicationPrefUtils.getString(ctx, "app_pst", ""));

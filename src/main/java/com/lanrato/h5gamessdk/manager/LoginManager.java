@@ -219,7 +219,7 @@ public class LoginManager {
             act.finish();
         }
         FloatViewManager.getInstance().showFloatView(SDKAppManager.getInstance().getContext());
-        requestVouchersCount(act, account, token);
+        requestVouchersCount(act);
         InitConfigManager.getInstance().showRealNameAuthDialog(true, null);
 
         GDTReportManager.getInstance().reportGDTRegisterData(act, uid);
@@ -228,11 +228,8 @@ public class LoginManager {
     }
 
     /** data is the list of the user's unused vouchers; its length goes to the float ball's tip and menu */
-    private void requestVouchersCount(Activity act, String account, String token) {
-        Bundle args = new Bundle();
-        args.putString(HttpRequestEntity.LOGIN_ACCOUNT, account);
-        args.putString(HttpRequestEntity.APP_PST, token);
-        post(act, "URL_VOUCHERS_COUNT", args, false, new DataCallback<JSONObject>() {
+    private void requestVouchersCount(Activity act) {
+        post(act, "URL_VOUCHERS_COUNT", DataReportManager.userArgs(act), false, new DataCallback<JSONObject>() {
             @Override
             public void callbackSuccess(JSONObject obj) {
                 Logger.printDebugLog(TAG, "vouchers result:" + obj);

@@ -10,7 +10,6 @@ import com.lanrato.h5gamessdk.floatview.FloatView2;
 
 import org.junit.After;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 /** The example game inited and logged in as a guest through the real LoginManager, plus float/web helpers. */
 abstract class WebTestBase extends SdkTestBase {
@@ -35,9 +34,8 @@ abstract class WebTestBase extends SdkTestBase {
     }
 
     /** Runs the main looper until n voucher count answers have reached the SDK (each login asks once). */
-    static void vouchersAnswered(long n) {
-        waitFor("voucher count", () -> ShadowLog.getLogsForTag("LoginManager").stream()
-                .filter(l -> l.msg.startsWith("vouchers result")).count() >= n);
+    static void vouchersAnswered(int n) {
+        waitFor("voucher count", () -> logs("LoginManager", "vouchers result").size() >= n);
     }
 
     static void drag(float x0, float y0, float x1, float y1) {
