@@ -26,7 +26,7 @@ public class SQGamesSDK implements IGameSDK {
 
     public static final String TAG = SQGamesSDK.class.getSimpleName();
 
-    private static SQGamesSDK instance;
+    private static volatile SQGamesSDK instance;
 
     /**
      * Static, but assigned only in the private constructor, which runs once per singleton. It is

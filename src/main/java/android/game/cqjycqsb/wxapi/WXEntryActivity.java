@@ -53,7 +53,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
             String extraData = launchMiniProResp.extMsg;
-            Log.i("extraData", extraData);
+            Log.i("extraData", String.valueOf(extraData));
             // Only the text "true", in any case, counts as paid. A null or any other extMsg shows
             // the unpaid toast.
             if ("true".equalsIgnoreCase(extraData)) {

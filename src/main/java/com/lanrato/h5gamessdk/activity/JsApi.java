@@ -483,7 +483,12 @@ public class JsApi implements IWebUrl {
 			Logger.i(TAG,"----js call native function:sdkClearWeb:" + json.toString());
 			if(mWebView != null){
 				Logger.i("start clear web cache!");
-				mWebView.clearCache(true);
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						mWebView.clearCache(true);
+					}
+				});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -503,8 +508,13 @@ public class JsApi implements IWebUrl {
 			Logger.i(TAG,"----js call native function:sdkReload:" + json.toString());
 			if(mWebView != null){
 				Logger.i("start sdkReload web !");
-				mWebView.stopLoading();  // 加载中先点击停止
-				mWebView.reload();
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						mWebView.stopLoading();  // 加载中先点击停止
+						mWebView.reload();
+					}
+				});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -241,15 +241,15 @@ public class PayManager {
 						Logger.printLog(TAG," getPayResult type: " + ",callbackSuccess:" + paramObject.toString());
 						String msg = paramObject.optString("msg");
 						// Entries are matched on the game's order number (CpOrderId), not on
-						// SqOrderId.
-						int index = 0;
+						// SqOrderId. An answer for an order no longer queued is dropped.
+						int index = -1;
 						for (int i = 0; i < listPayInfo.size(); i++) {
 							if (listPayInfo.get(i).getCpOrderId().equals(finalOrderID)) {
 								index = i;
 								break;
 							}
 						}
-						if (listPayInfo.size() == 0) {
+						if (index < 0) {
 							return;
 						}
 						// Code 1 means paid, code 0 means still pending, and any other code is a
@@ -315,11 +315,12 @@ public class PayManager {
 						dataCallback,
 						new RequestModel(payResultUrl, activity,
 								requestHashMap, false));
+				Looper.myLooper().quit();
 			}
 		};
 
 		// new Handler() needs a Looper on the calling thread, so this worker thread prepares and
-		// runs its own Looper. The query then goes out 500 ms later.
+		// runs its own Looper. The query then goes out 500 ms later, and the Looper quits after it.
 		Thread t = new Thread() {
 			public void run() {
 				Looper.prepare();

@@ -167,9 +167,9 @@ public class UrlManager {
 
 
     /**
-     * The dialog is created once and its title applies only on the first call. Each call re-shows
-     * it and loads the URL when it differs from the one it last loaded, so re-opening the same page
-     * after a minimize keeps the page as it was.
+     * The dialog is created once. Each call re-shows it with the given title and loads the URL when
+     * it differs from the one it last loaded, so re-opening the same page after a minimize keeps the
+     * page as it was.
      */
     public SQWebviewDialog startDialogWebView(String title, String url) {
         if (TextUtils.isEmpty(url)) {
@@ -178,11 +178,11 @@ public class UrlManager {
         if (webviewDialog == null) {
             // The SDK context must be an Activity, otherwise the cast throws.
             webviewDialog = new SQWebviewDialog((Activity) SDKAppManager.getInstance().getContext());
-            webviewDialog.setTitle(title);
             webviewDialog.setForce(false);
             webviewDialog.show();
         }
         webviewDialog.show();
+        webviewDialog.setTitle(title);
         if (!url.equals(webviewDialogUrl)) {
             webviewDialogUrl = url;
             webviewDialog.loadUrl(url);

@@ -54,8 +54,7 @@ public class SQWebviewDialog extends Dialog implements View.OnClickListener,IWeb
     }
 
     public SQWebviewDialog(Context context, int themeResId) {
-        super(context,
-                ResourceMan.getStyleId(context, SDKAppManager.getInstance().getResName("SDK_DIALOG_STYLE")));
+        super(context, themeResId);
     }
     
     private View rootView;
@@ -123,8 +122,8 @@ public class SQWebviewDialog extends Dialog implements View.OnClickListener,IWeb
      */
     public void setForce(boolean isForce) {
         this.isForce = isForce;
-        // Only hides the button; passing false does not show it again. closeBtn is null until
-        // onCreate has run.
+        // Only hides the button; passing false does not show it again. Before onCreate, closeBtn is
+        // null and initView applies the flag.
         if (isForce && closeBtn != null) {
             closeBtn.setVisibility(View.GONE);
         }
@@ -238,6 +237,7 @@ public class SQWebviewDialog extends Dialog implements View.OnClickListener,IWeb
                 false);
         
         closeBtn = findView("img_dialog_close");
+        setForce(isForce);
         minBtn = findView("img_dialog_min");
         titleView = (TextView) findView("text_dialog_title");
         

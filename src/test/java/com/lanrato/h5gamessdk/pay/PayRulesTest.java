@@ -13,6 +13,8 @@ import com.lanrato.h5gamessdk.manager.UrlManager;
 import com.lanrato.h5gamessdk.model.SQPayInfo;
 
 import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,14 +52,16 @@ public class PayRulesTest extends PayTestBase {
 
         SdkServer.markPaid("CP-B");
         pay.getPayResult(payData("SQ-B"));
-        await("paid answer", () -> results.size() == 2);
-        assertEquals("success 10000", results.get(1));
+        pay.getPayResult(payData("SQ-B")); // a duplicate, answered after the first took CP-B off the queue
+        await("both paid answers", () -> logs("PayManager", " getPayResult type: ,callbackSuccess").size() == 3);
+        assertEquals("[failure -10006 订单未支付, success 10000]", results.toString());
         assertEquals(1, queue().size());
         assertEquals("CP-A", queue().get(0).getCpOrderId());
     }
 
     @Test
     public void pendingOrderIsPolledAtDoublingIntervalsUntilTheSixthAnswer() throws Exception {
+        Set<Thread> earlier = Thread.getAllStackTraces().keySet();
         queueOrder("CP-C", "SQ-C");
         pay.pauseTimerTask();
         pay.getPayResult(payData("SQ-C"));
@@ -75,6 +79,9 @@ public class PayRulesTest extends PayTestBase {
         assertTrue(queue().isEmpty());
         assertEquals(6, payQueries().size());
         assertEquals("[failure -10006 订单未支付]", results.toString());
+        // each query's own looper thread ends once the query is sent
+        await("query threads ended", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !earlier.contains(t) && Arrays.stream(t.getStackTrace())
+                .anyMatch(f -> f.getClassName().startsWith(PayManager.class.getName() + "$"))));
     }
 
     @Test

@@ -203,8 +203,10 @@ public class WebAndJsTest extends WebTestBase {
         js(web, "sdkOpenApp", "{\"app\":\"" + act.getPackageName() + "\"}");
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         js(web, "sdkClearWeb", "{}");
+        idle(); // WebView calls go to the main thread
         assertTrue(shadowOf(web).wasClearCacheCalled());
         js(web, "sdkReload", "{}");
+        idle();
         assertEquals(1, shadowOf(web).getReloadInvocations());
         js(web, "sdkLogSetting", "{\"open\":0,\"level\":2}");
         ShadowLog.clear();

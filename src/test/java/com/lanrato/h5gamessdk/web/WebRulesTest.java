@@ -11,6 +11,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
 import com.branefen.baselibs.utils.ApplicationPrefUtils;
 import com.lanrato.h5gamessdk.SQGamesSDK;
@@ -111,14 +113,21 @@ public class WebRulesTest extends WebTestBase {
         assertNull(urls.startDialogWebView("t", ""));
         SQWebviewDialog box = urls.startDialogWebView("t", PAGE);
         box.dismiss();
+        assertEquals("t", ((TextView) view(box.getRootView(), "text_dialog_title")).getText().toString());
         assertSame(box, urls.startDialogWebView("t2", "http://127.0.0.1/second"));
         assertTrue(box.isShowing());
+        assertEquals("t2", ((TextView) view(box.getRootView(), "text_dialog_title")).getText().toString());
         android.webkit.WebView web = view(box.getRootView(), "webview_dialog");
         assertEquals("http://127.0.0.1/second", shadowOf(web).getLastLoadedUrl());
         web.loadUrl(PAGE + "#inner"); // the user moved on inside the page
         box.dismiss();
         urls.startDialogWebView("t", "http://127.0.0.1/second"); // the same page again is kept as it was
         assertEquals(PAGE + "#inner", shadowOf(web).getLastLoadedUrl());
+
+        SQWebviewDialog forced = new SQWebviewDialog(act);
+        forced.setForce(true); // before the first show, as callers do
+        forced.show();
+        assertEquals(View.GONE, view(forced.getRootView(), "img_dialog_close").getVisibility());
     }
 
     @Test
