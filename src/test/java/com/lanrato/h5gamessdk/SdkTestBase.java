@@ -125,15 +125,19 @@ public abstract class SdkTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The controller of the activity that startNext started last, for a test that has the system destroy it. */
+    protected static ActivityController<? extends Activity> lastStarted;
+
     /** Starts the activity that the SDK last asked for, as the system would. */
     protected static <T extends Activity> T startNext(Class<T> type) {
         Intent intent = nextStarted();
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             fail("expected " + type.getSimpleName() + " to be started, got " + intent);
         }
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        lastStarted = controller;
         idle();
-        return activity;
+        return controller.get();
     }
 
     @SuppressWarnings("unchecked")

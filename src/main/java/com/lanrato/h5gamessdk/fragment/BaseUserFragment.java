@@ -43,10 +43,12 @@ public class BaseUserFragment extends BaseFragment {
 
         et_login = mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "et_login_account"));
         // Text changes go to the TextWatcher methods inherited from BaseFragment, which subclasses
-        // override.
+        // override. The reused view may hold this watcher already from an earlier initView.
+        et_login.removeTextChangedListener(this);
         et_login.addTextChangedListener(this);
 
         et_login_pwd = mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "et_login_pwd"));
+        et_login_pwd.removeTextChangedListener(this);
         et_login_pwd.addTextChangedListener(this);
         changePwdDisplayState(et_login_pwd, isPwdDisplay);
     }

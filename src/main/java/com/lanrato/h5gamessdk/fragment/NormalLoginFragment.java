@@ -225,7 +225,7 @@ public class NormalLoginFragment extends BaseUserFragment implements AdapterView
             currentLoginType = LOGIN_TYPE_PHONE;
             switchLoginTypeView(currentLoginType);
         } else if (v.equals(count_down_view)) {
-            getVerifyCode(et_phone.getText().toString());
+            getVerifyCode(et_phone.getText().toString().replace(" ", ""));
         } else if (v.equals(tv_go_guest_login)) {
             BaseGameSDKCallback loginCallback  = CallbackManager.getInstance().getCallback(2);
             loginPresenter.guestLogin(getActivity(),null,loginCallback);
@@ -248,16 +248,24 @@ public class NormalLoginFragment extends BaseUserFragment implements AdapterView
             return false;
         }
 
+        if (StringVerifyUtil.isEmpty(code)) {
+            SDKUtil.showToastById(getActivity(), ResourceMan.getStringId(getActivity(), SDKAppManager.getInstance().getResName("SDK_CODE_EMPTY")));
+            return false;
+        }
+
         return true;
     }
 
     private void executePhoneReq() {
-        final String phoneNum = et_phone.getText().toString();
+        final String phoneNum = et_phone.getText().toString().replace(" ", "");
         String verify_code = et_code.getText().toString();
         if (checkPhoneInfo(phoneNum, verify_code)) {
             LoginManager.getInstance().phoneLogin(getActivity(), phoneNum, verify_code, new SDKCallback() {
                 @Override
                 public void onFinished(String info) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ApplicationPrefUtils.setString(getActivity().getApplicationContext(), "KEY_LOGIN_PHONE", phoneNum);
                     getActivity().finish();
                 }

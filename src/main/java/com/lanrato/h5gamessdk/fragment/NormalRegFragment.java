@@ -209,7 +209,7 @@ public class NormalRegFragment extends BaseUserFragment {
                 try {
                     JSONObject accountObj = new JSONObject(info);
                     final String account = accountObj.optString("account", "");
-                    if (!TextUtils.isEmpty(account)) {
+                    if (!TextUtils.isEmpty(account) && getActivity() != null) {
                         //更新ui线程
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -312,7 +312,9 @@ public class NormalRegFragment extends BaseUserFragment {
                             // Set before finish() so any account-check result still in flight is
                             // ignored.
                             isRegSuccess = true;
-                            getActivity().finish();
+                            if (getActivity() != null) {
+                                getActivity().finish();
+                            }
                             // This activity is finishing, so the dialog is shown on
                             // SDKAppManager's context, which is cast to Activity. It is shown only
                             // for generated accounts, so the user can see the generated

@@ -191,7 +191,9 @@ public class PhoneCodeFragment extends BaseFragment {
             LoginManager.getInstance().phoneLogin(getActivity(), phoneNum, verify_code, new SDKCallback() {
                 @Override
                 public void onFinished(String info) {
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 }
 
                 @Override

@@ -87,21 +87,34 @@ public class WelcomeFragment extends BaseFragment {
         });
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A pending auto login must not run once the screen is gone.
+        if (null != mHandler) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
     /**
      * 自动登录，成功则关闭Activity，失败则跳转到账号界面
      */
     private void autoLogin() {
         // Success finishes the activity. Failure falls back to the same account screen as a
-        // switch.
+        // switch. An answer that comes after the screen was closed changes no screen.
         LoginManager.getInstance().autoLogin(getActivity(), new SDKCallback() {
             @Override
             public void onFinished(String info) {
-                getActivity().finish();//关闭Activity的同时，将WelcomeFragment也销毁
+                if (getActivity() != null) {
+                    getActivity().finish();//关闭Activity的同时，将WelcomeFragment也销毁
+                }
             }
 
             @Override
             public void onFailure() {
-                goAccountUI();
+                if (getActivity() != null) {
+                    goAccountUI();
+                }
             }
         });
     }

@@ -16,7 +16,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.branefen.baselibs.utils.ApplicationPrefUtils;
+import com.branefen.baselibs.utils.Logger;
 import com.branefen.baselibs.utils.ResourceMan;
+import com.branefen.baselibs.view.verifycationcodeview.VerificationCodeView;
 import com.lanrato.h5gamessdk.SQGamesSDK;
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
 import com.lanrato.h5gamessdk.fragment.NormalLoginFragment;
@@ -185,6 +187,35 @@ public class LoginRulesTest extends LoginTestBase {
     }
 
     @Test
+    public void answersThatArriveAfterTheLoginScreenClosedChangeNothingThere() throws Exception {
+        savedLogin(serverAccount("carol", "pw"));
+        closeLoginScreen(openLogin()); // welcome, a second before its auto login
+        idleFor(1500);
+        Thread.sleep(300); // room for a request that should not be sent
+        idle();
+        assertNull(SdkServer.lastRequest("AUTO_LOGIN_URL"));
+
+        savedLogin("");
+        SDKLoginActivity login = openLogin();
+        view(login, "tv_normal_login").performClick();
+        login.getSupportFragmentManager().executePendingTransactions(); // registration asks for a generated account
+        closeLoginScreen(login);
+        waitFor("generated account", () -> !logs(Logger.TAG, "requestAutoSetAccount callback").isEmpty());
+        idleFor(600); // past SDKUtil.isFastClick
+
+        SDKLoginActivity phone = openLogin();
+        click(phone, "tv_phone_login");
+        type(phone, "et_login_phone", "13800138000");
+        click(phone, "btn_user_action");
+        idleFor(500);
+        waitFor("sms code", () -> SdkServer.smsCode("13800138000") != null);
+        ((VerificationCodeView) view(phone, "view_register_verify_code_vcview")).getEditText().setText(SdkServer.smsCode("13800138000"));
+        closeLoginScreen(phone);
+        waitFor("phone login", () -> logins.size() == 1);
+        idle();
+    }
+
+    @Test
     public void refusedTokenFallsBackToAccountScreen() throws Exception {
         AccountManager.getInstance().addAccount(app, new Account("carol", "pw"));
         ApplicationPrefUtils.setInt(app, "KEY_LOGIN_TYPE", NormalLoginFragment.LOGIN_TYPE_ACCOUNT);
@@ -200,6 +231,14 @@ public class LoginRulesTest extends LoginTestBase {
     private void savedLogin(String token) {
         ApplicationPrefUtils.setString(app, "login_account", "carol");
         ApplicationPrefUtils.setString(app, "app_pst", token);
+    }
+
+    /** The user backs out of the login screen, and the system destroys it. */
+    private static void closeLoginScreen(SDKLoginActivity login) {
+        while (!login.isFinishing()) {
+            login.onBackPressed();
+        }
+        lastStarted.pause().stop().destroy();
     }
 
     private List<String> names() {
