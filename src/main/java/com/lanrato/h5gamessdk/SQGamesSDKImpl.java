@@ -208,7 +208,7 @@ public class SQGamesSDKImpl {
         PayManager.getInstance().pauseTimerTask();
     }
 
-    // After the float's posted show/hide (they read its field), which would otherwise meet null
+    // After the float's posted show/hide, so they act on the view before it goes
     private void destroyFloatViewAfterPosted() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

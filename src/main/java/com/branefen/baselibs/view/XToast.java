@@ -27,11 +27,11 @@ public class XToast {
     }
 
     private static synchronized void initToast(Context context) {
-        // The application context keeps this static field from holding an Activity; a fresh Toast
-        // is built on every show.
+        // The application context keeps this static field and its view from holding an Activity; a
+        // fresh Toast is built on every show.
         mToast = new Toast(context.getApplicationContext());
         mToast.setGravity(Gravity.CENTER,0,0);
-        LayoutInflater inflate = LayoutInflater.from(context);
+        LayoutInflater inflate = LayoutInflater.from(context.getApplicationContext());
         View view = inflate.inflate(ResourceMan.getLayoutId(context, "sdk_baselibs_toast_layout"),
                 null);
         mToast.setView(view);

@@ -189,7 +189,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
             Slide rightSlide = new Slide();
             leftSlide.setSlideEdge(Gravity.LEFT);
             rightSlide.setSlideEdge(Gravity.RIGHT);
-            Fade fade = new Fade(Fade.OUT);
+            Fade fade = new Fade();
             TransitionSet transitionSet = new TransitionSet();
             if (isFloatLeftShow) {
                 transitionSet.addTransition(leftSlide).addTransition(fade);
@@ -421,9 +421,6 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
                 itemView.setTextColor(Color.rgb(255, 255, 255));
                 itemView.setTextSize(12.0f);
                 itemView.setGravity(Gravity.CENTER);
-                Drawable iconDrawable = context.getResources().getDrawable(item.getMenuResId());
-                iconDrawable.setBounds(0, 0, iconDrawable.getMinimumWidth(), iconDrawable.getMinimumHeight());
-                itemView.setCompoundDrawables(null, iconDrawable, null, null);
                 itemView.setCompoundDrawablePadding(ScreenUtils.dip2px(context,4));
 
                 RelativeLayout.LayoutParams tvLP = new RelativeLayout.LayoutParams(
@@ -453,6 +450,10 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
             // The dot shows only for items that are available and flagged for it.
             viewHolder.shareRedPointImg.setVisibility((item.isAvailable() && item.isShowRedPoint() ? View.VISIBLE : View.GONE));
             viewHolder.itemView.setText(item.getMenuTitle());
+            // The icon is set on every bind, so a reused cell shows its new item's icon.
+            Drawable iconDrawable = convertView.getContext().getResources().getDrawable(item.getMenuResId());
+            iconDrawable.setBounds(0, 0, iconDrawable.getMinimumWidth(), iconDrawable.getMinimumHeight());
+            viewHolder.itemView.setCompoundDrawables(null, iconDrawable, null, null);
             return convertView;
         }
 

@@ -63,7 +63,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
     private static final int MSG_STATIC_FLOAT_SHOW_TIPS = 1002;
     private static final int MSG_STATIC_FLOAT_HIDE_TIPS = 1003;
 
-    private static Handler mHander;
+    private Handler mHander;
     private WindowManager.LayoutParams mParams;
     private float xInView, yInView,
             xInScreen, yInScreen,
@@ -173,8 +173,8 @@ public class FloatView2 extends PopupWindow implements IFloat {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     private void initFloatHander() {
-        // The handler is static, so building another FloatView2 replaces it for every instance. It
-        // runs on the main looper because every message touches views.
+        // Each FloatView2 has its own handler. It runs on the main looper because every message
+        // touches views.
         mHander = new Handler(context.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -498,6 +498,8 @@ public class FloatView2 extends PopupWindow implements IFloat {
     @Override
     public void startFloatView(Activity activity) {
         this.context = activity;
+        // The ball, its menu and its tip show over the given activity's content.
+        mParentView = (ViewGroup) ((ViewGroup) activity.getWindow().getDecorView()).getChildAt(0);
         if (mParentView != null) {
             if (!isShowing()) {
                 writeFloatLog("startFloatView() x:" + mParams.x + ",y:" + mParams.y);

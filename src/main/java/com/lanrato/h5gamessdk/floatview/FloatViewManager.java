@@ -144,18 +144,20 @@ public class FloatViewManager {
         screenWidth = ScreenUtils.getScreenWidth(context);
         screenHeight = ScreenUtils.getScreenHeight(context);
 
-        // Created once. Later calls reuse it even from another activity, and startFloatView only
-        // swaps its context.
+        // Created once. Later calls reuse it even from another activity, and startFloatView moves
+        // it over that activity.
         if (floatView == null) {
             floatView = new FloatView2(context);
         }
 
         // The show is posted to the main thread so the PopupWindow is shown on the UI thread.
-        // context must be an Activity.
+        // context must be an Activity. A view destroyed before the post runs is not shown.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                floatView.startFloatView((Activity) context);
+                if (floatView != null) {
+                    floatView.startFloatView((Activity) context);
+                }
             }
         });
     }
@@ -168,7 +170,9 @@ public class FloatViewManager {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    floatView.hideView();
+                    if (floatView != null) {
+                        floatView.hideView();
+                    }
                 }
             });
         }

@@ -39,6 +39,7 @@ public class TextTipsView extends PopupWindow {
         super(context);
         this.context = context;
         this.floatView = floatView2;
+        this.vouchersCount = vouchersCount;
         initTextTips(vouchersCount);
         setContentView(tipsTextView);
         // The measured size is only known after layout, so it is read in a posted runnable. Until
@@ -107,7 +108,7 @@ public class TextTipsView extends PopupWindow {
     public void updateTransitionState(boolean isFloatLeftShow) {
         // 更改弹窗动画
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Fade fade = new Fade(Fade.OUT);
+            Fade fade = new Fade();
             setEnterTransition(fade);
             setExitTransition(fade);
         } else {

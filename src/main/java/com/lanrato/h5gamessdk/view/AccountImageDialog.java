@@ -65,7 +65,7 @@ public class AccountImageDialog extends Dialog implements View.OnClickListener {
     }
 
     public AccountImageDialog(Context context,int themeResId) {
-        super(context, ResourceMan.getStyleId(context, SDKAppManager.getInstance().getResName("SDK_DIALOG_STYLE")));
+        super(context, themeResId);
         mContext = context;
     }
 

@@ -72,8 +72,7 @@ public class SQUpdateDialog extends Dialog implements View.OnClickListener {
     }
 
     public SQUpdateDialog(Context context, int themeResId, UpdateConfig config) {
-        super(context,
-                ResourceMan.getStyleId(context, SDKAppManager.getInstance().getResName("SDK_DIALOG_STYLE")));
+        super(context, themeResId);
         this.mContext = context;
         this.updateConfig = config;
     }

@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.branefen.baselibs.utils.ApplicationPrefUtils;
 import com.branefen.baselibs.utils.Logger;
@@ -24,6 +25,7 @@ import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
 import com.lanrato.h5gamessdk.fragment.NormalLoginFragment;
 import com.lanrato.h5gamessdk.manager.AccountManager;
 import com.lanrato.h5gamessdk.model.Account;
+import com.lanrato.h5gamessdk.view.WelcomeToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +33,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.LocalConstant;
 import stubserver.SdkServer;
@@ -213,6 +216,16 @@ public class LoginRulesTest extends LoginTestBase {
         closeLoginScreen(phone);
         waitFor("phone login", () -> logins.size() == 1);
         idle();
+    }
+
+    @Test
+    public void welcomeToastFirstAskedForOnAWorkerThreadShows() throws Exception {
+        setStatic(WelcomeToast.class, "mToast", null);
+        Thread worker = new Thread(() -> WelcomeToast.show(app, "carol"));
+        worker.start();
+        worker.join();
+        idle();
+        assertEquals("carol", ((TextView) view(ShadowToast.getLatestToast().getView(), "text_welcome_account")).getText().toString());
     }
 
     @Test

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.SdkServer;
@@ -54,6 +58,27 @@ public class FloatViewTest extends WebTestBase {
         SQGamesSDK.getInstance().displayFloatView(act);
         idle();
         assertTrue(ball.isShowing());
+
+        game.pause(); // the game's second screen comes to the front, and the ball with it
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        SQGamesSDK.getInstance().onResume(second);
+        idle();
+        assertTrue(ball.isShowing());
+        assertSame(second.getWindow().getDecorView().getWindowToken(),
+                ((WindowManager.LayoutParams) ball.getContentView().getRootView().getLayoutParams()).token);
+        SQGamesSDK.getInstance().onPause(second);
+        game.resume();
+        idle();
+        assertSame(act.getWindow().getDecorView().getWindowToken(),
+                ((WindowManager.LayoutParams) ball.getContentView().getRootView().getLayoutParams()).token);
+        SQGamesSDK.getInstance().displayFloatView(act);
+        FloatViewManager.getInstance().destroyFloatView(); // before the posted show has run
+        idle();
+        assertFalse(ball.isShowing());
+        assertNull(FloatViewManager.getInstance().getFloatView());
+        SQGamesSDK.getInstance().displayFloatView(act);
+        idle();
+        ball = ball();
         game.pause().stop().destroy();
         idle();
         assertFalse(ball.isShowing());
