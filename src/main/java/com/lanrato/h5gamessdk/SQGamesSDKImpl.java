@@ -41,11 +41,11 @@ public class SQGamesSDKImpl {
     private static final String TAG = "SQGamesSDKImpl";
 
     // 回调类型
-    private static final int CALLBACK_LOGIN = 2;
+    public static final int CALLBACK_LOGIN = 2;
     private static final int CALLBACK_BACK_LOGIN = 4;
-    private static final int CALLBACK_PAY = 5;
-    private static final int CALLBACK_LOGOUT = 6;
-    private static final int CALLBACK_BIND_PHONE = 7;
+    public static final int CALLBACK_PAY = 5;
+    public static final int CALLBACK_LOGOUT = 6;
+    public static final int CALLBACK_BIND_PHONE = 7;
 
     public void sdkInit(Activity activity, BaseGameSDKCallback callback) {
         Logger.printLog(TAG, "sdkInit");

@@ -269,7 +269,7 @@ public class JsApi implements IWebUrl {
 			((Activity) SDKAppManager.getInstance().getContext()).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-				    BaseGameSDKCallback callback = CallbackManager.getInstance().getCallback(6);
+				    BaseGameSDKCallback callback = CallbackManager.getInstance().getCallback(SQGamesSDKImpl.CALLBACK_LOGOUT);
 					new SQGamesSDKImpl().sdkLogout((Activity) SDKAppManager.getInstance().getContext(), callback);
 					if (null != mActivity) {
 						mActivity.finish();
@@ -669,7 +669,7 @@ public class JsApi implements IWebUrl {
         }
         try {
             Logger.i(TAG,"----js call native function:sdkSyncBindPhone:" + json.toString());
-            BaseGameSDKCallback bindPhoneCallback = CallbackManager.getInstance().getCallback(7);
+            BaseGameSDKCallback bindPhoneCallback = CallbackManager.getInstance().getCallback(SQGamesSDKImpl.CALLBACK_BIND_PHONE);
             if (bindPhoneCallback == null) {
                 Logger.e("BIND_PHONE callback is not set!");
                 return;

@@ -505,10 +505,10 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
             startWebView(UrlManager.getInstance().getFloatViewURL(context, 6), "优惠券", null);
         } else if (v == logoutBtn) {
             dismiss();
-            // Uses the logout callback registered under 6. The context held by SDKAppManager must
-            // be an Activity, or the cast fails.
+            // Uses the logout callback registered under CALLBACK_LOGOUT. The context held by
+            // SDKAppManager must be an Activity, or the cast fails.
             BaseGameSDKCallback callback =
-                    CallbackManager.getInstance().getCallback(6);
+                    CallbackManager.getInstance().getCallback(SQGamesSDKImpl.CALLBACK_LOGOUT);
             new SQGamesSDKImpl().sdkLogout((Activity) SDKAppManager.getInstance().getContext(), true, callback);
         } else if (v == closeBtn) {
             dismiss();

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.lanrato.gamessdk.modules.login.ThirdLoginManager;
 import com.lanrato.h5gamessdk.BaseGameSDKCallback;
+import com.lanrato.h5gamessdk.SQGamesSDKImpl;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
 import com.lanrato.h5gamessdk.manager.AccountManager;
 import com.lanrato.h5gamessdk.presenter.LoginPresenter;
@@ -114,8 +115,7 @@ public class MainFragment extends BaseFragment {
 
     @Override
     public void onClick(View v) {
-        // 2: 登录回调类型
-        BaseGameSDKCallback loginCallback = CallbackManager.getInstance().getCallback(2);
+        BaseGameSDKCallback loginCallback = CallbackManager.getInstance().getCallback(SQGamesSDKImpl.CALLBACK_LOGIN);
         // Every login route gets the same login callback, while back opens the third-party chooser
         // without it.
         if (v.equals(tv_go_back)) {

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.lanrato.h5gamessdk.BaseGameSDKCallback;
+import com.lanrato.h5gamessdk.SQGamesSDKImpl;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
 import com.lanrato.h5gamessdk.manager.AccountManager;
 import com.lanrato.h5gamessdk.manager.CodeManager;
@@ -214,7 +215,7 @@ public class NormalLoginFragment extends BaseUserFragment implements AdapterView
         } else if (v.equals(iv_account_list)) {
             showAccountListPop(et_login);
         } else if (v.equals(tv_go_reg_account)) {
-            SDKFragmentManager.getInstance().goFragmentView(this, 5);
+            SDKFragmentManager.getInstance().goFragmentView(this, SDKFragmentManager.ACCOUNT_REG);
         } else if (v.equals(iv_pwd_eye)) {
             isPwdDisplay = !isPwdDisplay;
             changePwdDisplayState(et_login_pwd, isPwdDisplay);
@@ -227,7 +228,7 @@ public class NormalLoginFragment extends BaseUserFragment implements AdapterView
         } else if (v.equals(count_down_view)) {
             getVerifyCode(et_phone.getText().toString().replace(" ", ""));
         } else if (v.equals(tv_go_guest_login)) {
-            BaseGameSDKCallback loginCallback  = CallbackManager.getInstance().getCallback(2);
+            BaseGameSDKCallback loginCallback  = CallbackManager.getInstance().getCallback(SQGamesSDKImpl.CALLBACK_LOGIN);
             loginPresenter.guestLogin(getActivity(),null,loginCallback);
         }
     }

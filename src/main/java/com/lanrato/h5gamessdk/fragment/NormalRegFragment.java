@@ -262,12 +262,12 @@ public class NormalRegFragment extends BaseUserFragment {
             // The static login type must be set before navigating, because the login screen reads
             // it to pick phone or account mode.
             NormalLoginFragment.currentLoginType = NormalLoginFragment.LOGIN_TYPE_PHONE;
-            SDKFragmentManager.getInstance().goFragmentView(this, 4);
+            SDKFragmentManager.getInstance().goFragmentView(this, SDKFragmentManager.ACCOUNT);
         }
         //切换到账号登录
         else if (v.equals(tv_go_account)) {
             NormalLoginFragment.currentLoginType = NormalLoginFragment.LOGIN_TYPE_ACCOUNT;
-            SDKFragmentManager.getInstance().goFragmentView(this, 4);
+            SDKFragmentManager.getInstance().goFragmentView(this, SDKFragmentManager.ACCOUNT);
         } else if (v.equals(iv_pwd_eye)) {
             isPwdDisplay = !isPwdDisplay;
             changePwdDisplayState(et_login_pwd, isPwdDisplay);

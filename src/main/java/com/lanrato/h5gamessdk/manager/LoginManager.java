@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.lanrato.h5gamessdk.BaseGameSDKCallback;
+import com.lanrato.h5gamessdk.SQGamesSDKImpl;
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
 import com.lanrato.h5gamessdk.floatview.FloatViewManager;
@@ -202,7 +203,7 @@ public class LoginManager {
 
         AccountManager.getInstance().addAccount(act, new Account(account, pwd));
 
-        BaseGameSDKCallback loginCallback = CallbackManager.getInstance().getCallback(2);
+        BaseGameSDKCallback loginCallback = CallbackManager.getInstance().getCallback(SQGamesSDKImpl.CALLBACK_LOGIN);
         if (loginCallback != null) {
             Bundle bundle = new Bundle();
             bundle.putString(CallbackKey.UID, uid);

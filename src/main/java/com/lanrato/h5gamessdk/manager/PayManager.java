@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.lanrato.h5gamessdk.SQGamesSDKImpl;
 import com.lanrato.h5gamessdk.activity.WebViewActivity;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
 import com.lanrato.h5gamessdk.model.SQPayInfo;
@@ -256,7 +257,7 @@ public class PayManager {
 						// final failure. Paid and failed entries leave the queue.
 						if (1 == paramObject.optInt("code")) {
 							CallbackManager.getInstance()
-									.getCallback(5)
+									.getCallback(SQGamesSDKImpl.CALLBACK_PAY)
 									.onSuccess(10000,
 											new Bundle());
 							GDTReportManager.getInstance().reportGDTPayNumData();
@@ -271,7 +272,7 @@ public class PayManager {
 							if (lastCount == 1) {
 								listPayInfo.get(index).setRequestTime((int) (System.currentTimeMillis() / 1000));
 								CallbackManager.getInstance()
-										.getCallback(5)
+										.getCallback(SQGamesSDKImpl.CALLBACK_PAY)
 										.onFailure(-10006, msg);
 							}
 							listPayInfo.get(index).setRequestConunt(lastCount + 1);
@@ -283,7 +284,7 @@ public class PayManager {
 							}
 						} else {
 							CallbackManager.getInstance()
-									.getCallback(5)
+									.getCallback(SQGamesSDKImpl.CALLBACK_PAY)
 									.onFailure(-10006, msg);
 							listPayInfo.get(index).setIsSuccess(true);
 							listPayInfo.remove(index);
@@ -304,7 +305,7 @@ public class PayManager {
 							}
 						}
 						CallbackManager.getInstance()
-								.getCallback(5)
+								.getCallback(SQGamesSDKImpl.CALLBACK_PAY)
 								.onFailure(-10006, jSONObject);
 
 					}

@@ -79,22 +79,22 @@ public class LoginPresenterImpl implements LoginPresenter {
         Logger.i(TAG, "normalLogin");
         boolean hasAccountLogin = AccountManager.getInstance().getAccountsList(activity).size() > 0;
         if (hasAccountLogin) {
-            SDKFragmentManager.getInstance().goFragmentView(activity, 4);
+            SDKFragmentManager.getInstance().goFragmentView(activity, SDKFragmentManager.ACCOUNT);
         } else {
-            SDKFragmentManager.getInstance().goFragmentView(activity, 5);
+            SDKFragmentManager.getInstance().goFragmentView(activity, SDKFragmentManager.ACCOUNT_REG);
         }
     }
 
     @Override
     public void normalReg(FragmentActivity activity, Bundle bundle, BaseGameSDKCallback listener) {
         Logger.i(TAG, "normalReg");
-        SDKFragmentManager.getInstance().goFragmentView(activity, 5);
+        SDKFragmentManager.getInstance().goFragmentView(activity, SDKFragmentManager.ACCOUNT_REG);
     }
 
     @Override
     public void phoneLogin(FragmentActivity activity, Bundle bundle, BaseGameSDKCallback listener) {
         Logger.i(TAG, "phoneLogin");
-        SDKFragmentManager.getInstance().goFragmentView(activity, 49);
+        SDKFragmentManager.getInstance().goFragmentView(activity, SDKFragmentManager.PHONE_INIT);
     }
 
     @Override
