@@ -24,7 +24,7 @@ public class GameSDKApplication extends Application {
     }
 
     private void initApplication () {
-        SDKAppManager.getInstance().init(this, 1037, Constant.class, ResConstant.class);
+        SDKAppManager.getInstance().init(this, SDKAppManager.SDK_TYPE_37, Constant.class, ResConstant.class);
     }
 
     private String getCurrentProcessName() {

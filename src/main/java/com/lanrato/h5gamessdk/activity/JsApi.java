@@ -13,8 +13,10 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.lanrato.h5gamessdk.BaseGameSDKCallback;
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.SQGamesSDKImpl;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
+import com.lanrato.h5gamessdk.floatview.FloatMenuItem;
 import com.lanrato.h5gamessdk.floatview.FloatViewManager;
 import com.lanrato.h5gamessdk.manager.AccountManager;
 import com.lanrato.h5gamessdk.manager.InitConfigManager;
@@ -186,7 +188,7 @@ public class JsApi implements IWebUrl {
 			FloatViewManager.webviewDialog=null;
 			try {
                 // 网页悬浮框关闭的时候直接更新悬浮图标的红点状态
-                FloatViewManager.getInstance().getFloatView().updateFloatRedPointState(false, 3);
+                FloatViewManager.getInstance().getFloatView().updateFloatRedPointState(false, FloatMenuItem.FLOAT_MENU_INDEX_SERVICE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -344,7 +346,7 @@ public class JsApi implements IWebUrl {
 		try {
 			 jsonObject.put("user_token", token);
 			 jsonObject.put("login_account", loginAccount);
-			 jsonObject.put("version_name", "3.1.0");
+			 jsonObject.put("version_name", IGameSDK.SDK_VERSION);
 			 jsonObject.put("game_id", gameId);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -446,7 +448,7 @@ public class JsApi implements IWebUrl {
 				AccountImageDialog imageDialog = new AccountImageDialog(SDKAppManager.getInstance().getContext());
 				imageDialog.showDialog();
 				imageDialog.setAccountInfo(account, pwd);
-				imageDialog.setTipsState(1);
+				imageDialog.setTipsState(AccountImageDialog.STATE_SAVE_OK);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -629,7 +631,7 @@ public class JsApi implements IWebUrl {
                         FloatViewManager.webviewDialog.hide();
                         try {
                             // 网页悬浮框关闭的时候直接更新悬浮图标的红点状态
-                            FloatViewManager.getInstance().getFloatView().updateFloatRedPointState(false, 3);
+                            FloatViewManager.getInstance().getFloatView().updateFloatRedPointState(false, FloatMenuItem.FLOAT_MENU_INDEX_SERVICE);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -646,7 +648,7 @@ public class JsApi implements IWebUrl {
         try {
             Logger.i(TAG,"----js call native function:sdkUpdateFloatRedPoint:" + json.toString());
             final Boolean isShowRedPoint = json.optBoolean("isShowRedPoint", false);
-            final int index = json.optInt("redPointIndex", 3);
+            final int index = json.optInt("redPointIndex", FloatMenuItem.FLOAT_MENU_INDEX_SERVICE);
             Logger.i("sdkUpdateFloatRedPoint() , isShowRedPoint:" + isShowRedPoint + ",index:" + index);
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override

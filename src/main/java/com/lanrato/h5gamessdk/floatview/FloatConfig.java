@@ -7,7 +7,7 @@ public class FloatConfig {
 
     private boolean showFloat = true;
     /** 1 左边，2 右边 */
-    private int floatSide = 1;
+    private int floatSide = IFloat.FLOAT_SHOW_SIDE_LEFT;
     private int floatY;
 
     private boolean floatShowWelfares;

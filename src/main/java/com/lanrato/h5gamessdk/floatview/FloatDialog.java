@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanrato.h5gamessdk.BaseGameSDKCallback;
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.SQGamesSDKImpl;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
 import com.lanrato.h5gamessdk.manager.InitConfigManager;
@@ -160,7 +161,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
         setOutsideTouchable(true);
 
         // 透明背景
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // A fully transparent background is still set, because older Android versions only dismiss
         // on outside touch when the popup has a background drawable.
         setBackgroundDrawable(dw);
@@ -204,7 +205,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
             setExitTransition(transitionSet);
         }else{
             // Older versions use a fixed platform animation style instead of transitions.
-            setAnimationStyle(16973828);
+            setAnimationStyle(android.R.style.Animation_Toast);
         }
     }
 
@@ -290,13 +291,13 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 int index_item = mMenuList.get(position).getIndex();
                 if (index_item == FloatMenuItem.FLOAT_MENU_INDEX_USERINFO) {
-                    startWebView(UrlManager.getInstance().getFloatViewURL(context, 1), "帐号", bundle);
+                    startWebView(UrlManager.getInstance().getFloatViewURL(context, IGameSDK.USER_CENTER_TYPE_USER), "帐号", bundle);
                 }else if (index_item == FloatMenuItem.FLOAT_MENU_INDEX_GIFT) {
-                    startWebView(UrlManager.getInstance().getFloatViewURL(context, 2), "礼包", bundle);
+                    startWebView(UrlManager.getInstance().getFloatViewURL(context, IGameSDK.USER_CENTER_TYPE_GIFT), "礼包", bundle);
                 }else if (index_item == FloatMenuItem.FLOAT_MENU_INDEX_NOTICE) {
                     startWebView(UrlManager.getInstance().getFloatViewURL(context, 4), "公告", bundle);
                 }else if (index_item == FloatMenuItem.FLOAT_MENU_INDEX_SERVICE) {
-                    startWebView(UrlManager.getInstance().getFloatViewURL(context, 3), "客服", bundle);
+                    startWebView(UrlManager.getInstance().getFloatViewURL(context, IGameSDK.USER_CENTER_TYPE_SERVICE), "客服", bundle);
                     // Clears the service red point on the floating ball.
                     FloatDialog.this.floatView.updateFloatRedPointState(false, FloatMenuItem.FLOAT_MENU_INDEX_SERVICE);
 

@@ -58,10 +58,6 @@ public class FloatView2 extends PopupWindow implements IFloat {
     private boolean isFloatRedPointShow = false;
 
     private long mFloatViewLastMoveTime = System.currentTimeMillis();
-    private static final int MSG_STATIC_ALPHA_HIDE = 1000;
-    private static final int MSG_STATIC_FLOAT_CLICK = 1001;
-    private static final int MSG_STATIC_FLOAT_SHOW_TIPS = 1002;
-    private static final int MSG_STATIC_FLOAT_HIDE_TIPS = 1003;
 
     private Handler mHander;
     private WindowManager.LayoutParams mParams;
@@ -148,7 +144,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
         int floatSide = ApplicationPrefUtils.getInt(context, "KEY_FLOAT_SIDE", floatSideDefault);
         // The side is stored as 1 for left and 2 for right. Any value other than 1 is treated as
         // right.
-        boolean isLeftShow = (floatSide == 1);
+        boolean isLeftShow = (floatSide == FLOAT_SHOW_SIDE_LEFT);
         setFloatShowSide(isLeftShow);
 
         if (!isFloatLeftShow()) {
@@ -455,7 +451,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
             try {
                 // Save failures are swallowed so the new position is still applied to the window.
                 ApplicationPrefUtils.setInt(context, "KEY_FLOAT_Y", mParams.y);
-                ApplicationPrefUtils.setInt(context, "KEY_FLOAT_SIDE", isFloatLeftShow() ? 1 : 2);
+                ApplicationPrefUtils.setInt(context, "KEY_FLOAT_SIDE", isFloatLeftShow() ? FLOAT_SHOW_SIDE_LEFT : FLOAT_SHOW_SIDE_RIGHT);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -112,7 +112,7 @@ public class TextTipsView extends PopupWindow {
             setEnterTransition(fade);
             setExitTransition(fade);
         } else {
-            setAnimationStyle(16973828);
+            setAnimationStyle(android.R.style.Animation_Toast);
         }
     }
 

@@ -327,7 +327,7 @@ public class NormalRegFragment extends BaseUserFragment {
                                         final AccountImageDialog imageDialog = new AccountImageDialog(SDKAppManager.getInstance().getContext());
                                         imageDialog.showDialog();
                                         imageDialog.setAccountInfo(account, pwd);
-                                        imageDialog.setTipsState(1);
+                                        imageDialog.setTipsState(AccountImageDialog.STATE_SAVE_OK);
                                     }
                                 });
                             }

@@ -7,8 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.floatview.FloatConfig;
 import com.lanrato.h5gamessdk.floatview.FloatMenuItem;
+import com.lanrato.h5gamessdk.floatview.IFloat;
 import com.lanrato.h5gamessdk.model.HttpRequestEntity;
 import com.lanrato.h5gamessdk.model.UpdateConfig;
 import com.lanrato.h5gamessdk.model.UserInformation;
@@ -181,7 +183,7 @@ public class InitConfigManager {
                         // listed there overrides the matching visibility and URL set here.
                         floatConfig.setShowFloat((floatJsonObj.optInt("isShowFloat", 1) == 1));
 
-                        floatConfig.setFloatSide(floatJsonObj.optInt("floatSide", 1));
+                        floatConfig.setFloatSide(floatJsonObj.optInt("floatSide", IFloat.FLOAT_SHOW_SIDE_LEFT));
                         floatConfig.setFloatY(floatJsonObj.optInt("floatY", 0));
 
                         floatConfig.setFloatShowWelfares((floatJsonObj.optInt("welfareStatus", 0) == 1));
@@ -254,7 +256,7 @@ public class InitConfigManager {
         haspMap.put("versionCode", CommonUtils.getVersionCode(context));
         haspMap.put("versionName", CommonUtils.getVersionName(context));
         haspMap.put("deviceNum", CommonUtils.getUnionDeviceId(context));
-        haspMap.put("sdkVersion", "3.1.0");
+        haspMap.put("sdkVersion", IGameSDK.SDK_VERSION);
         haspMap.put("gameId", UserInformation.getInstance().getData_game_id());
         haspMap.put("cGameId", UserInformation.getInstance().getData_c_game_id());
         haspMap.put("referer", UserInformation.getInstance().getData_publish_platform());
@@ -442,7 +444,7 @@ public class InitConfigManager {
     }
 
     // 悬浮框配置
-    private int floatSide = 1;
+    private int floatSide = IFloat.FLOAT_SHOW_SIDE_LEFT;
     private int floatY = 0;
 
     private boolean isShowFloat = true;

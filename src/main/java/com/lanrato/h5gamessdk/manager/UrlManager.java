@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.activity.WebViewActivity;
 import com.lanrato.h5gamessdk.model.UserInformation;
 import com.lanrato.h5gamessdk.view.SQWebviewDialog;
@@ -60,7 +61,7 @@ public class UrlManager {
         // Building a float-view URL always clears the pay-in-progress flag.
         PayManager.getInstance().isGoPay = false;
         Uri.Builder urlBuilder;
-        if (pageType == 3) {
+        if (pageType == IGameSDK.USER_CENTER_TYPE_SERVICE) {
             // An unresolved field name yields "", so the URL carries only the query parameters
             // added below.
             urlBuilder = Uri.parse(UrlManager.getInstance().getUrlByName("SDK_KEFU_CONTROLLER_URL")).buildUpon();
@@ -101,7 +102,7 @@ public class UrlManager {
         //appstyle
         urlBuilder.appendQueryParameter("appstyle", "4");
         //app_version
-        urlBuilder.appendQueryParameter("version_name", "3.1.0");
+        urlBuilder.appendQueryParameter("version_name", IGameSDK.SDK_VERSION);
         // The two-argument overload always includes login_account.
         if (hasLoginAccount) {
             urlBuilder.appendQueryParameter("login_account", loginAccount);
