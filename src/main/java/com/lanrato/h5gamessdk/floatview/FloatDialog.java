@@ -110,10 +110,10 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
                 "sdk_float_dialog_btn_logout"));
         closeBtn = mMenuView.findViewById(ResourceMan.getResourceId(context,
                 "sdk_float_dialog_btn_close"));
-        floatMenuGridView = (GridView) mMenuView.findViewById(ResourceMan.getResourceId(context, "sdk_float_dialog_grid_menu"));
-        vouchersCountTextView = (TextView) mMenuView.findViewById(ResourceMan.getResourceId(context, "sdk_float_dialog_tv_vouchers_count"));
-        accountNameTextView = (TextView) mMenuView.findViewById(ResourceMan.getResourceId(context, "sdk_float_dialog_text_account_name"));
-        vouchersTextView = (TextView) mMenuView.findViewById(ResourceMan.getResourceId(context, "sdk_float_dialog_text_vouchers"));
+        floatMenuGridView = mMenuView.findViewById(ResourceMan.getResourceId(context, "sdk_float_dialog_grid_menu"));
+        vouchersCountTextView = mMenuView.findViewById(ResourceMan.getResourceId(context, "sdk_float_dialog_tv_vouchers_count"));
+        accountNameTextView = mMenuView.findViewById(ResourceMan.getResourceId(context, "sdk_float_dialog_text_account_name"));
+        vouchersTextView = mMenuView.findViewById(ResourceMan.getResourceId(context, "sdk_float_dialog_text_vouchers"));
         setContentView(mMenuView);
         logoutBtn.setOnClickListener(this);
         closeBtn.setOnClickListener(this);

@@ -324,7 +324,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
             return;
         }
         if (redPointIndex < floatDialog.getMenuList().size()) {
-            ((FloatMenuItem) floatDialog.getMenuList().get(redPointIndex)).setShowRedPoint(isRedPointShow);
+            floatDialog.getMenuList().get(redPointIndex).setShowRedPoint(isRedPointShow);
             floatDialog.updateList();
         }
     }

@@ -108,7 +108,7 @@ public class NormalLoginFragment extends BaseUserFragment implements AdapterView
         et_phone = mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "et_login_phone"));
         et_code = mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "et_login_phone_code"));
 
-        count_down_view = (CountDownView) mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "count_down_view"));
+        count_down_view = mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "count_down_view"));
         count_down_view.setOnClickListener(this);
 
         view_login_switch_nav_index_account = mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "view_login_switch_nav_index_account"));
@@ -361,7 +361,7 @@ public class NormalLoginFragment extends BaseUserFragment implements AdapterView
     protected void initPopWindow() {
         View view = LayoutInflater.from(getActivity()).inflate(
                 ResourceMan.getLayoutId(getActivity(), SDKAppManager.getInstance().getResName("SDK_POP_ACCOUNT_LIST")), null);
-        ListView lvAccountList = (ListView) view.findViewById(ResourceMan.getResourceId(getActivity(), "lvAccountList"));
+        ListView lvAccountList = view.findViewById(ResourceMan.getResourceId(getActivity(), "lvAccountList"));
         lvAccountList.setAdapter(new AccountListAdapter(getActivity(), accountInfo, new AccountListAdapter.Callback() {
             @Override
             public void empty() {

@@ -3,7 +3,6 @@ package com.lanrato.h5gamessdk.fragment;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -72,19 +71,19 @@ public class NormalRegFragment extends BaseUserFragment {
 
         layout_reg_register_service = mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "layout_reg_register_service"));
 
-        ckb_user_agreement = (CheckBox) mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "ckb_user_agreement"));
+        ckb_user_agreement = mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "ckb_user_agreement"));
 
-        tv_register_service = (TextView) mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "tv_register_service"));
+        tv_register_service = mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "tv_register_service"));
         tv_register_service.setClickable(true);
         tv_register_service.setOnClickListener(this);
 
-        btn_user_action = (Button) mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "btn_user_action"));
+        btn_user_action = mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "btn_user_action"));
         btn_user_action.setOnClickListener(this);
 
-        tv_go_phone = (TextView) mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "tv_go_phone_login"));
+        tv_go_phone = mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "tv_go_phone_login"));
         tv_go_phone.setOnClickListener(this);
 
-        tv_go_account = (TextView) mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "tv_go_account_login"));
+        tv_go_account = mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "tv_go_account_login"));
         tv_go_account.setOnClickListener(this);
 
         adjustSDKLoginUIByType(AccountManager.getInstance().isShowLogo());

@@ -63,22 +63,22 @@ public class PhoneCodeFragment extends BaseFragment {
 
         Logger.i(TAG, "initView");
 
-        tv_go_back = (TextView) mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "tv_go_back"));
+        tv_go_back = mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "tv_go_back"));
         tv_go_back.setClickable(true);
         tv_go_back.setOnClickListener(this);
 
-        btn_user_action = (Button) mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "btn_user_action"));
+        btn_user_action = mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "btn_user_action"));
         btn_user_action.setOnClickListener(this);
 
-        count_down_view = (CountDownView) mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "count_down_view"));
+        count_down_view = mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "count_down_view"));
         count_down_view.setOnClickListener(this);
 
-        tv_go_phone_code_login = (TextView) mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "tv_go_phone_code_login"));
+        tv_go_phone_code_login = mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "tv_go_phone_code_login"));
         tv_go_phone_code_login.setOnClickListener(this);
 
-        tv_phone_code_tips = (TextView) mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "tv_phone_code_tips"));
+        tv_phone_code_tips = mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "tv_phone_code_tips"));
 
-        verificationCodeView = (VerificationCodeView) mContentView.findViewById(ResourceMan
+        verificationCodeView = mContentView.findViewById(ResourceMan
                 .getResourceId(getActivity(), "view_register_verify_code_vcview"));
 
         // The code has six digits. The listener below submits automatically only once all six are

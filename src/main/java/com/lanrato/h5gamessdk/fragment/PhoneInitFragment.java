@@ -48,12 +48,12 @@ public class PhoneInitFragment extends BaseFragment {
     public void initView() {
         super.initView();
         Logger.i(TAG, "initView");
-        tv_go_back = (TextView) mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "tv_go_back"));
+        tv_go_back = mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "tv_go_back"));
         tv_go_back.setClickable(true);
         tv_go_back.setOnClickListener(this);
-        btn_user_action = (Button) mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "btn_user_action"));
+        btn_user_action = mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "btn_user_action"));
         btn_user_action.setOnClickListener(this);
-        et_phone = (EditText) mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "et_login_phone"));
+        et_phone = mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "et_login_phone"));
         TextUtils.addPhoneNumberTextWatcher(et_phone, null);
         registerCleanEditText(et_phone);//可清除phone
         // Pressing "done" on the soft keyboard goes through the same path as tapping the button,

@@ -43,15 +43,15 @@ public class PhonePwdFragment extends BaseFragment {
     public void initView() {
         super.initView();
         Logger.i(TAG, "initView");
-        tv_go_back = (TextView) mContentView.findViewById(ResourceMan.getResourceId(getActivity(),"tv_go_back"));
+        tv_go_back = mContentView.findViewById(ResourceMan.getResourceId(getActivity(),"tv_go_back"));
         tv_go_back.setClickable(true);
         tv_go_back.setOnClickListener(this);
-        btn_user_action = (Button) mContentView.findViewById(ResourceMan.getResourceId(getActivity(),"btn_user_action"));
+        btn_user_action = mContentView.findViewById(ResourceMan.getResourceId(getActivity(),"btn_user_action"));
         btn_user_action.setOnClickListener(this);
-        tv_go_phone_code_login = (TextView) mContentView.findViewById(ResourceMan.getResourceId(getActivity(),"tv_go_phone_code_login"));
+        tv_go_phone_code_login = mContentView.findViewById(ResourceMan.getResourceId(getActivity(),"tv_go_phone_code_login"));
         tv_go_phone_code_login.setOnClickListener(this);
 
-        et_phone_pwd = (EditText) mContentView.findViewById(ResourceMan.getResourceId(getActivity(),"et_phone_pwd"));
+        et_phone_pwd = mContentView.findViewById(ResourceMan.getResourceId(getActivity(),"et_phone_pwd"));
 
         registerSoftInputDoneEvent(et_phone_pwd, new SoftInputDoneEvent() {
             @Override

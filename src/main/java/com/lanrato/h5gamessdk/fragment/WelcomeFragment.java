@@ -42,7 +42,7 @@ public class WelcomeFragment extends BaseFragment {
         //登陆界面没有任何关闭按钮
         activity.hideCloseIcon();
 
-        iv_loading = (ImageView)mContentView.findViewById(ResourceMan.getResourceId(activity, "iv_loading"));
+        iv_loading = mContentView.findViewById(ResourceMan.getResourceId(activity, "iv_loading"));
         // The ImageView background must be an AnimationDrawable, or this cast fails.
         anim = (AnimationDrawable)iv_loading.getBackground();
 
@@ -50,7 +50,7 @@ public class WelcomeFragment extends BaseFragment {
         anim.setOneShot(false);//这里是false
         anim.start();
 
-        tv_welcome_user = (TextView) mContentView.findViewById(ResourceMan.getResourceId(activity, "tv_welcome_user"));
+        tv_welcome_user = mContentView.findViewById(ResourceMan.getResourceId(activity, "tv_welcome_user"));
         //获取用户名普通登录的用户名
         String userName = getArguments().getString("userName");
         // The name is shown only when it is not empty, with a leading space before it.
@@ -72,7 +72,7 @@ public class WelcomeFragment extends BaseFragment {
             }
         }, 1000);
 
-        mSwitchAccountBtn = (Button) mContentView.findViewById(ResourceMan.getResourceId(activity,"btn_switch_account"));
+        mSwitchAccountBtn = mContentView.findViewById(ResourceMan.getResourceId(activity,"btn_switch_account"));
         mSwitchAccountBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

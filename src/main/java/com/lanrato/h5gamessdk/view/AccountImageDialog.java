@@ -13,7 +13,6 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -147,7 +146,7 @@ public class AccountImageDialog extends Dialog implements View.OnClickListener {
         accountTextView = (TextView)findView("text_save_account_account");
         pwdTextView = (TextView)findView("text_save_account_pwd");
 
-        okView = (Button) findView("btn_ok");
+        okView = findView("btn_ok");
         logoImg = (ImageView) findView("iv_sdk_logo");
         logoImg.setVisibility(AccountManager.getInstance().isShowLogo() ? View.VISIBLE : View.GONE);
 

@@ -54,8 +54,8 @@ public class AccountListAdapter extends BaseAdapter {
 
             convertView = LayoutInflater.from(mContext).inflate(ResourceMan.getLayoutId( mContext, SDKAppManager.getInstance().getResName("SDK_ITEM_ACCOUNT_LIST")), null);
             cell = new CellHolder();
-            cell.tvAccount = (TextView) convertView.findViewById(ResourceMan.getResourceId(mContext,"tvAccount"));
-            cell.ivDelete = (ImageView) convertView.findViewById(ResourceMan.getResourceId(mContext,"ivDelete"));
+            cell.tvAccount = convertView.findViewById(ResourceMan.getResourceId(mContext,"tvAccount"));
+            cell.ivDelete = convertView.findViewById(ResourceMan.getResourceId(mContext,"ivDelete"));
             cell.layoutDelete = convertView.findViewById(ResourceMan.getResourceId(mContext,"layoutDelete"));
 
             convertView.setTag(cell);

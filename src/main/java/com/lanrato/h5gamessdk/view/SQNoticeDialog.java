@@ -20,7 +20,7 @@ public class SQNoticeDialog extends Dialog {
         super(context, ResourceMan.getStyleId(context, SDKAppManager.getInstance().getResName("SDK_DIALOG_STYLE")));
         View rootView = LayoutInflater.from(getContext()).inflate(
                 ResourceMan.getLayoutId(context, SDKAppManager.getInstance().getResName("SDK_DIALOG_NOTICE")), null, false);
-        noticeMsgView = (TextView) rootView.findViewById(ResourceMan.getResourceId(context, "text_notice_msg"));
+        noticeMsgView = rootView.findViewById(ResourceMan.getResourceId(context, "text_notice_msg"));
         rootView.findViewById(ResourceMan.getResourceId(context, "btn_notice_ok")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,8 +27,8 @@ public class SQSplashView extends Dialog {
         super(context, ResourceMan.getStyleId(context, SDKAppManager.getInstance().getResName("SDK_FULLSCREEN_DIALOG_STYLE")));
         View rootView = LayoutInflater.from(getContext()).inflate(
                 ResourceMan.getLayoutId(context, SDKAppManager.getInstance().getResName("SDK_SPLASH_LAYOUT")), null, false);
-        tipsView = (TextView) rootView.findViewById(ResourceMan.getResourceId(context, SDKAppManager.getInstance().getResName("SDK_SPLASH_NOTICES")));
-        msgsView = (TextView) rootView.findViewById(ResourceMan.getResourceId(context, SDKAppManager.getInstance().getResName("SDK_SPLASH_MSGS")));
+        tipsView = rootView.findViewById(ResourceMan.getResourceId(context, SDKAppManager.getInstance().getResName("SDK_SPLASH_NOTICES")));
+        msgsView = rootView.findViewById(ResourceMan.getResourceId(context, SDKAppManager.getInstance().getResName("SDK_SPLASH_MSGS")));
         setContentView(rootView);
         setCancelable(false);
     }

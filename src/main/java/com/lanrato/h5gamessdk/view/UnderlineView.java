@@ -41,7 +41,7 @@ public class UnderlineView extends RelativeLayout {
 		// Inflated with a null parent, so the layout's own root layout params are dropped and
 		// addView applies default ones.
 		View convertView = LayoutInflater.from(mContext).inflate(ResourceMan.getLayoutId(mContext, SDKAppManager.getInstance().getResName("SDK_UNDERLINE_VIEW_LAYOUT")), null);
-		tv_content = (TextView) convertView.findViewById(ResourceMan.getResourceId(mContext, "tv_content"));
+		tv_content = convertView.findViewById(ResourceMan.getResourceId(mContext, "tv_content"));
 		// title is still null here, because every constructor calls initView before setTitle can
 		// run.
 		tv_content.setText(title);

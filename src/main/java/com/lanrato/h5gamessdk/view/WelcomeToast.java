@@ -43,7 +43,7 @@ public class WelcomeToast {
 		mToast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL , 0, ScreenUtils.dip2px(context, 50));
 		
 		View view = LayoutInflater.from(context.getApplicationContext()).inflate(ResourceMan.getLayoutId(context, "sq_h5_sdk_toast_welcome_layout"), null);
-		accountTextView = (TextView) view.findViewById(ResourceMan.getResourceId(context, "text_welcome_account"));
+		accountTextView = view.findViewById(ResourceMan.getResourceId(context, "text_welcome_account"));
 		mToast.setView(view);
 		mToast.setDuration(Toast.LENGTH_LONG);
 	}

@@ -149,7 +149,7 @@ public class FloatViewTest extends WebTestBase {
         idle();
         assertEquals(View.GONE, view(ball().getContentView(), "sdk_float_img_redpoint_right").getVisibility());
         menu = tapBall();
-        assertFalse(((FloatMenuItem) menu.getMenuList().get(0)).isShowRedPoint());
+        assertFalse(menu.getMenuList().get(0).isShowRedPoint());
         view(menu.getContentView(), "sdk_float_dialog_btn_close").performClick();
         idle();
         assertFalse(menu.isShowing());
