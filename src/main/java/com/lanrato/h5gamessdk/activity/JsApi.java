@@ -105,12 +105,10 @@ public class JsApi implements IWebUrl {
      * @return String     result str
      */
 	public String sdkCall(String methodName, JSONObject params) {
-		String result = "";
 		if( !supportMethod(methodName)){
 			SDKJSResult<Object> jsResult = new SDKJSResult<Object>();
 			jsResult.resultObj = new JSONObject();
-			result = jsResult.getNoSuchMethodResult(methodName).toString();
-			return result;
+			return jsResult.getNoSuchMethodResult(methodName).toString();
 		}
 
         if (methodName.equalsIgnoreCase(METHOD_SDKCLOSEBOX)) {
@@ -156,7 +154,7 @@ public class JsApi implements IWebUrl {
         }else if (methodName.equalsIgnoreCase(METHOD_SDKAPPPAY)) {
             sdkAppPay(params);
         }
-        return result;
+        return "";
 	}
 
     private boolean supportMethod(String methodName){
@@ -208,7 +206,7 @@ public class JsApi implements IWebUrl {
 				mActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						CommonUtils.showToast(mActivity, toastInfo + "");
+						CommonUtils.showToast(mActivity, toastInfo);
 					}
 				});
 			}
@@ -296,13 +294,12 @@ public class JsApi implements IWebUrl {
 	    Logger.i(TAG,"----js call native function:sdkGetAppInfo");
         String appInfo="";
 		try {
-			HttpRequestEntity httpRequestEntity = new HttpRequestEntity(new Bundle(), true);
-			appInfo = httpRequestEntity.toString();
+			appInfo = new HttpRequestEntity(new Bundle(), true).toString();
 			Logger.i("sdkGetAppInfo => " +appInfo);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return appInfo + "";
+		return appInfo;
 	}
 	
 	/**
@@ -550,7 +547,6 @@ public class JsApi implements IWebUrl {
      */
 	@JavascriptInterface
     public String sdkSaveImage(JSONObject json) {
-		String result = "";
 		try {
 			Logger.i(TAG,"----js call native function:sdkSaveImage:" + json.toString());
 			final String imgUrl = json.optString("url");
@@ -564,7 +560,7 @@ public class JsApi implements IWebUrl {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return result;
+		return "";
 	}
 
     /**

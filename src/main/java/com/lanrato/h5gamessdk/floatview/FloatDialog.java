@@ -161,10 +161,9 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
         setOutsideTouchable(true);
 
         // 透明背景
-        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // A fully transparent background is still set, because older Android versions only dismiss
         // on outside touch when the popup has a background drawable.
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         updateTransitionState(floatView.isFloatLeftShow());
@@ -486,7 +485,6 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
             });
 
             ArrayList<FloatMenuItem> tmpList = new ArrayList<FloatMenuItem>();
-            tmpList.clear();
             for (FloatMenuItem item:menuList) {
                 if(item.isAvailable()){
                     tmpList.add(item);
@@ -543,20 +541,17 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
         }
 
         boolean isLeft = floatView.isFloatLeftShow();
-        int side = isLeft ? Gravity.LEFT : Gravity.RIGHT;
 
         int float_x = floatView.getFloatPosition()[0];
         int float_y = floatView.getFloatPosition()[1];
 
         int floatHeight = floatView.getFloatSize();
 
-        int x_show = 0;
-        int y_show = 0;
         // Left side: the menu is placed just right of the ball. For example, a ball at x 10 with
         // size 150 gives x 160. A negative ball x, meaning the ball is partly off screen, pins the
         // menu to 0.
-        x_show = float_x + floatHeight;
-        y_show = float_y;
+        int x_show = float_x + floatHeight;
+        int y_show = float_y;
 
         if(float_x < 0){
             x_show = 0;

@@ -543,12 +543,10 @@ public class FloatView2 extends PopupWindow implements IFloat {
     }
 
     private int getStatusBarHeight() {
-        int statusBarHeight = 0;
         // 获取状态栏高度
         android.graphics.Rect frame = new android.graphics.Rect();
         ((Activity) SDKAppManager.getInstance().getContext()).getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-        statusBarHeight = frame.top;
-        return statusBarHeight;
+        return frame.top;
     }
 
     private class TouchListener implements View.OnTouchListener {

@@ -121,7 +121,6 @@ public class TextTipsView extends PopupWindow {
         updateBg();
         // 弹窗显示的位置
         boolean isLeft = floatView.isFloatLeftShow();
-        int side = isLeft ? Gravity.LEFT : Gravity.RIGHT;
         int float_x = floatView.getFloatPosition()[0];
         int float_y = floatView.getFloatPosition()[1];
         int floatHeight = floatView.getFloatSize();

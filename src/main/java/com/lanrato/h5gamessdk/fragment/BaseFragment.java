@@ -72,8 +72,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Text
 
     public void initView() {
         // 隐藏关闭按钮
-        SDKLoginActivity activity = ((SDKLoginActivity) getActivity());
-        activity.hideCloseIcon();
+        ((SDKLoginActivity) getActivity()).hideCloseIcon();
         // 密码显示隐藏按钮
         iv_pwd_eye = mContentView.findViewById(ResourceMan.getResourceId(getActivity(), "iv_pwd_eye"));
         // Layouts may omit these views, and missing ones are skipped.

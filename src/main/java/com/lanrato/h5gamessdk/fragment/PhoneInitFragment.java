@@ -149,8 +149,7 @@ public class PhoneInitFragment extends BaseFragment {
      */
     private void next() {
         //next step fragment
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 SDKFragmentManager.getInstance().goFragmentView(PhoneInitFragment.this, SDKFragmentManager.PHONE_CODE);

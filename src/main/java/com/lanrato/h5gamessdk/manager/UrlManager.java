@@ -56,8 +56,7 @@ public class UrlManager {
      */
     public String getFloatViewURL(Context context,int pageType){
         //type : 3 客服界面，其他是帮助界面
-        boolean isLandScreen;
-        isLandScreen = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        boolean isLandScreen = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         // Building a float-view URL always clears the pay-in-progress flag.
         PayManager.getInstance().isGoPay = false;
         Uri.Builder urlBuilder;
@@ -86,8 +85,7 @@ public class UrlManager {
         String loginAccount = ApplicationPrefUtils.getString(context, "login_account", "");
         String token = ApplicationPrefUtils.getString(context, "app_pst", "");
         String gameId = UserInformation.getInstance().getAppid();
-        boolean isLandScreen;
-        isLandScreen = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        boolean isLandScreen = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         //平台
         urlBuilder.appendQueryParameter("platform", PLATFORM);
         //标识设备唯一值

@@ -156,9 +156,8 @@ public class SQWebviewDialog extends Dialog implements View.OnClickListener,IWeb
     	float scalex = 1f*ScreenUtils.dip2px(getContext(), 2f)/rootView.getWidth();
 		float scaley = 1f*ScreenUtils.dip2px(getContext(), 2f)/rootView.getHeight();
 
-    	float tranX = 0f;
-    	float tranY = 0f;
-    	FloatViewManager.getInstance().getFloatView().getFloatSize();
+    	float tranX;
+    	float tranY;
     	if(FloatViewManager.getInstance().getFloatView().isFloatLeftShow()){ // 左动画
     		
     		// Moves the center toward the float view's side, 40 px in from the edge: width 1080
