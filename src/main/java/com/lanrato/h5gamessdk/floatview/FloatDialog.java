@@ -429,8 +429,8 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
                 tvLP.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
                 menuItemLayout.addView(itemView,tvLP);
 
-                ImageView shareRedPointImg = new ImageView(context);
-                shareRedPointImg.setImageResource(ResourceMan.getDrawableId(context,"sq_h5_sdk_drawable_red_point"));
+                ImageView redPointImg = new ImageView(context);
+                redPointImg.setImageResource(ResourceMan.getDrawableId(context,"sq_h5_sdk_drawable_red_point"));
                 RelativeLayout.LayoutParams redPointLP = new RelativeLayout.LayoutParams(
                         ScreenUtils.dip2px(context,8),
                         ScreenUtils.dip2px(context,8));
@@ -439,16 +439,16 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
                 redPointLP.rightMargin = ScreenUtils.dip2px(context,3);
                 redPointLP.topMargin = ScreenUtils.dip2px(context,3);
 
-                menuItemLayout.addView(shareRedPointImg,redPointLP);
+                menuItemLayout.addView(redPointImg,redPointLP);
                 convertView = menuItemLayout;
-                viewHolder = new ViewHolder(shareRedPointImg,itemView);
+                viewHolder = new ViewHolder(redPointImg,itemView);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             Logger.i("float list, item.isShowRedPoint(),index:"+item.getIndex()+",showPoint:"+item.isShowRedPoint());
             // The dot shows only for items that are available and flagged for it.
-            viewHolder.shareRedPointImg.setVisibility((item.isAvailable() && item.isShowRedPoint() ? View.VISIBLE : View.GONE));
+            viewHolder.redPointImg.setVisibility((item.isAvailable() && item.isShowRedPoint() ? View.VISIBLE : View.GONE));
             viewHolder.itemView.setText(item.getMenuTitle());
             // The icon is set on every bind, so a reused cell shows its new item's icon.
             Drawable iconDrawable = convertView.getContext().getResources().getDrawable(item.getMenuResId());
@@ -458,10 +458,10 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
         }
 
         private final class ViewHolder {
-            ImageView shareRedPointImg;
+            ImageView redPointImg;
             TextView itemView;
-            ViewHolder(ImageView shareRedPointImg, TextView itemView){
-                this.shareRedPointImg = shareRedPointImg;
+            ViewHolder(ImageView redPointImg, TextView itemView){
+                this.redPointImg = redPointImg;
                 this.itemView = itemView;
             }
         }

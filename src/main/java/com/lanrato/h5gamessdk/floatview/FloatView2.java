@@ -187,9 +187,9 @@ public class FloatView2 extends PopupWindow implements IFloat {
                             switchFloatShow(true);
                         }
                         // Half the logo width, e.g. a 150 px logo moves 75 px past the edge.
-                        final int orientation = smallFloatImg.getMeasuredWidth() / 2;
+                        final int slideOffset = smallFloatImg.getMeasuredWidth() / 2;
                         if (isLeftShow) {
-                            smallFloatLayout.animate().alpha(0.6f).translationX(-orientation)
+                            smallFloatLayout.animate().alpha(0.6f).translationX(-slideOffset)
                                     .setListener(new AnimatorListenerAdapter() {
                                         @Override
                                         public void onAnimationEnd(Animator animation) {
@@ -199,7 +199,7 @@ public class FloatView2 extends PopupWindow implements IFloat {
                                     });
                         } else {
                             smallFloatLayout.setTranslationX(0);
-                            smallFloatLayout.animate().alpha(0.6f).translationX(orientation)
+                            smallFloatLayout.animate().alpha(0.6f).translationX(slideOffset)
                                     .setListener(new AnimatorListenerAdapter() {
                                         @Override
                                         public void onAnimationEnd(Animator animation) {

@@ -121,8 +121,8 @@ public class WelcomeFragment extends BaseFragment {
 
     private void goAccountUI() {
         //本地没有登录过的账号时为true
-        boolean hasAccountLogin = AccountManager.getInstance().getAccountsList(getActivity()).size() <= 0;
-        if (hasAccountLogin) {
+        boolean noSavedAccount = AccountManager.getInstance().getAccountsList(getActivity()).size() <= 0;
+        if (noSavedAccount) {
             //没有账号，跳转到账号注册界面
             SDKFragmentManager.getInstance().goFragmentView(this, SDKFragmentManager.ACCOUNT_REG);
         } else {

@@ -202,14 +202,14 @@ public class ThirdLoginManager {
 	闪验-初始化授权页UI回调（重点）
 	 */
 	private void initAuthView() {
-		RelativeLayout.LayoutParams ll_params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams otherWayParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The left margin of 100 is in raw pixels, while the top margin is converted from 320 dp.
-		ll_params1.setMargins(100, ScreenUtils.dip2px(context, 320), 0, 0);
-		ll_params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		TextView myTitleBtn1 = new TextView(context.getApplicationContext());
-		myTitleBtn1.setText("其他方式登录");
-		myTitleBtn1.setTextColor(Color.parseColor("#4cc2ff"));
-		myTitleBtn1.setLayoutParams(ll_params1);
+		otherWayParams.setMargins(100, ScreenUtils.dip2px(context, 320), 0, 0);
+		otherWayParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		TextView otherWayButton = new TextView(context.getApplicationContext());
+		otherWayButton.setText("其他方式登录");
+		otherWayButton.setTextColor(Color.parseColor("#4cc2ff"));
+		otherWayButton.setLayoutParams(otherWayParams);
 
 		final ShanYanUIConfig authThemeConfig = new ShanYanUIConfig.Builder()
 
@@ -233,7 +233,7 @@ public class ThirdLoginManager {
 				.setPrivacyOffsetY(30)
 				.setSloganTextColor(Color.parseColor("#333333"))
 				.setSloganOffsetY(195)
-				.addCustomView(myTitleBtn1, true, false, new ShanYanCustomInterface() {
+				.addCustomView(otherWayButton, true, false, new ShanYanCustomInterface() {
 					@Override
 					public void onClick(Context context, View view) {
 						//other login way clicked 
