@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.util.Base64;
 
+import com.lanrato.h5gamessdk.SQGamesSDKImpl;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
 import com.lanrato.h5gamessdk.manager.PayManager;
 import com.lanrato.h5gamessdk.manager.SDKAppManager;
@@ -36,7 +37,7 @@ public class PayRulesTest extends PayTestBase {
     @Before
     public void gameWithPayCallback() {
         SDKAppManager.getInstance().setContext(Robolectric.setupActivity(Activity.class));
-        CallbackManager.getInstance().setCallback(5, payCallback);
+        CallbackManager.getInstance().setCallback(SQGamesSDKImpl.CALLBACK_PAY, payCallback);
     }
 
     @Test

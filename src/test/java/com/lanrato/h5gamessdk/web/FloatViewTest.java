@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.branefen.baselibs.utils.ApplicationPrefUtils;
 import com.lanrato.h5gamessdk.SQGamesSDK;
+import com.lanrato.h5gamessdk.SQGamesSDKImpl;
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
 import com.lanrato.h5gamessdk.floatview.FloatDialog;
@@ -216,7 +217,7 @@ public class FloatViewTest extends WebTestBase {
     public void menuLogoutLogsOutDropsTheBallAndOpensLogin() {
         login();
         List<String> got = new ArrayList<>();
-        CallbackManager.getInstance().setCallback(6, record(got));
+        CallbackManager.getInstance().setCallback(SQGamesSDKImpl.CALLBACK_LOGOUT, record(got));
         SQGamesSDK.getInstance().sqSDKBackLoginViewListener(record(got));
         FloatView2 old = ball();
         view(tapBall().getContentView(), "sdk_float_dialog_btn_logout").performClick();

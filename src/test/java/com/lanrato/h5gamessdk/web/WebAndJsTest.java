@@ -23,6 +23,7 @@ import com.branefen.baselibs.utils.CommonUtils;
 import com.branefen.baselibs.utils.Logger;
 import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.SQGamesSDK;
+import com.lanrato.h5gamessdk.SQGamesSDKImpl;
 import com.lanrato.h5gamessdk.activity.WebViewActivity;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
 import com.lanrato.h5gamessdk.floatview.FloatDialog;
@@ -80,15 +81,15 @@ public class WebAndJsTest extends WebTestBase {
         idleFor(400);
         assertTrue(box.getRootView().getScaleX() < 0.1f && box.getRootView().getTranslationX() < 0); // toward the left ball
         assertFalse(box.isShowing());
-        SQGamesSDK.getInstance().sqOpenUserCenter(act, 3);
+        SQGamesSDK.getInstance().sqOpenUserCenter(act, IGameSDK.USER_CENTER_TYPE_SERVICE);
         assertTrue(box.isShowing());
         js(web(box), "sdkMinBox", "{}");
         idleFor(400);
         assertFalse(box.isShowing());
-        SQGamesSDK.getInstance().sqOpenUserCenter(act, 3);
+        SQGamesSDK.getInstance().sqOpenUserCenter(act, IGameSDK.USER_CENTER_TYPE_SERVICE);
         view(box.getRootView(), "img_dialog_close").performClick();
         assertFalse(box.isShowing());
-        SQGamesSDK.getInstance().sqOpenUserCenter(act, 3);
+        SQGamesSDK.getInstance().sqOpenUserCenter(act, IGameSDK.USER_CENTER_TYPE_SERVICE);
         js(web(box), "sdkCloseBox", "{}");
         assertFalse(box.isShowing());
         assertNull(FloatViewManager.webviewDialog);
@@ -253,7 +254,7 @@ public class WebAndJsTest extends WebTestBase {
         assertEquals(View.VISIBLE, dot.getVisibility());
 
         List<String> got = new ArrayList<>();
-        CallbackManager.getInstance().setCallback(6, record(got));
+        CallbackManager.getInstance().setCallback(SQGamesSDKImpl.CALLBACK_LOGOUT, record(got));
         js(web, "sdkChangeAccount", "{}");
         idle();
         assertEquals(Arrays.asList("ok 1"), got);
