@@ -643,7 +643,7 @@ public class JsApi implements IWebUrl {
     public void sdkUpdateFloatRedPoint(JSONObject json) {
         try {
             Logger.i(TAG,"----js call native function:sdkUpdateFloatRedPoint:" + json.toString());
-            final Boolean isShowRedPoint = json.optBoolean("isShowRedPoint", false);
+            final boolean isShowRedPoint = json.optBoolean("isShowRedPoint", false);
             final int index = json.optInt("redPointIndex", FloatMenuItem.FLOAT_MENU_INDEX_SERVICE);
             Logger.i("sdkUpdateFloatRedPoint() , isShowRedPoint:" + isShowRedPoint + ",index:" + index);
             new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -209,7 +209,7 @@ public class NormalLoginFragment extends BaseUserFragment implements AdapterView
             Uri.Builder urlBuilder_findpwd = Uri.parse(url_findpwd).buildUpon();
 
             if (!url_findpwd.contains("login_account=")) {
-                urlBuilder_findpwd.appendQueryParameter("login_account", "" + et_login.getText().toString());
+                urlBuilder_findpwd.appendQueryParameter("login_account", et_login.getText().toString());
             }
             UrlManager.getInstance().startWebView(getActivity(), urlBuilder_findpwd.toString(), "找回密码", null);
         } else if (v.equals(iv_account_list)) {

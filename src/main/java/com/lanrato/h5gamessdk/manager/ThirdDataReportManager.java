@@ -205,7 +205,7 @@ public class ThirdDataReportManager {
             // The default of 1 applies when money is null or unparsable. "12.9" reports 12, and
             // "-3.5" reports -3. Values beyond int range clamp to Integer.MAX_VALUE or MIN_VALUE
             // through the float-to-int cast.
-            Integer iMoney = 1;
+            int iMoney = 1;
             try {
                 float fMoney = Float.valueOf(money);
                 iMoney = (int) fMoney;
